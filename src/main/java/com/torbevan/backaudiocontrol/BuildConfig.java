@@ -1,0 +1,5 @@
+package com.torbevan.backaudiocontrol;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,542 @@
+package com.torbevan.backaudiocontrol;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.TextView;
+
+import com.torbevan.backaudiocontrol.beans.DTimer;
+import com.torbevan.backaudiocontrol.dialogs.SoundEqDialog;
+import com.torbevan.backaudiocontrol.dialogs.TimerDialog;
+import com.torbevan.backaudiocontrol.dialogs.VolumeInfoDialog;
+import com.torbevan.backaudiocontrol.interfaces.IListDialogParent;
+import com.torbevan.backaudiocontrol.utils.Tool;
+
+import java.lang.ref.WeakReference;
+import java.net.DatagramPacket;
+import java.util.ArrayList;
+
+public class PlaySetActivity extends Activity implements OnClickListener,
+		IListDialogParent {
+	private TextView titlTextView;
+	private TextView powerOnView;
+	private TextView powerOffView;
+	private TextView soundEffectView;
+	private TextView thirdTimerTview;
+	private Button leftBtn;
+	private SeekBar volumeSeekBar;
+	private SeekBar bassSeekBar;
+	private SeekBar highsSeekBar;
+	private RelativeLayout soundEffectLayout;
+	private RelativeLayout poweronLayout;
+	private RelativeLayout poweroffLayout;
+	private RelativeLayout thirdTimerLayout;
+	private VolumeInfoDialog volumeDialog;
+	private TimerDialog timerDialog;
+	private ImageView rightBtn;
+
+	private BackAudioApplication app;
+
+	private int delayCheckTime = 1000;
+	private int currentTimerOperate = QUERY_TIMER;
+	private static int QUERY_TIMER = 0;
+	private static int ADD_TIMER = 1;
+	private static int DEL_TIMER = 3;
+
+	// 当前操作的音频设置值
+	private int currentSetValue;
+
+	private boolean inAutoGetInfoTime = true;
+	private ArrayList<Integer> hadSendCommand = new ArrayList<Integer>();
+	private ArrayList<Integer> hadReturnCommand = new ArrayList<Integer>();
+
+	private OnSeekBarChangeListener bOnSeekBarChangeListener = new OnSeekBarChangeListener() {
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser) {
+			if (fromUser) {
+				currentSetValue = progress;
+				sendCommand(32, true, true);
+			}
+		}
+	};
+
+	private OnSeekBarChangeListener hOnSeekBarChangeListener = new OnSeekBarChangeListener() {
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser) {
+			if (fromUser) {
+				currentSetValue = progress;
+				sendCommand(31, true, true);
+			}
+		}
+	};
+	
+	private int lastSendVaule = -1;
+	/**
+	 * Volume is sent during a drag only after it moves 3 or more steps from the last sent value.
+	 * For example, with a last sent value of 10, moving to 12 sends nothing and moving to 13
+	 * sends. The final value is always sent on release.
+	 */
+	private OnSeekBarChangeListener volumeListener = new OnSeekBarChangeListener() {
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			currentSetValue = seekBar.getProgress();
+			sendCommand(9, true, true);
+			// Keeps the value popup on screen 500 ms after release before closing it.
+			mHandler.postDelayed(volumeRunable, 500);
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+			// This callback creates the popup that onProgressChanged writes to, so a user drag
+			// must begin here.
+			lastSendVaule = seekBar.getProgress();
+			volumeDialog = new VolumeInfoDialog(PlaySetActivity.this,
+					R.style.dialogVolume);
+			volumeDialog.show();
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser) {
+			if (fromUser) {
+				currentSetValue = progress;
+				
+				if ((currentSetValue - lastSendVaule >= 3) || (lastSendVaule - currentSetValue >= 3)) {
+					sendCommand(9, true, true);
+					lastSendVaule = currentSetValue;
+				}
+				volumeDialog.showInfo(currentSetValue);
+			}
+		}
+	};
+
+	/**
+	 * Runs 2 s after autoGetInfo. It resends each query that got no reply, without a timeout
+	 * check, and then ends the startup window in which failure replies stay silent. A command
+	 * counts as unanswered only if some reply arrived and none of them matches it. With no replies
+	 * at all, nothing is resent.
+	 */
+	private Runnable gRunable = new Runnable() {
+		public void run() {
+			// 查询用，当前未获得返回指令的命令
+			final ArrayList<Integer> temps = new ArrayList<Integer>();
+			for (int i = 0; i < hadSendCommand.size(); i++) {
+				int temp = hadSendCommand.get(i);
+				int j;
+				for (j = 0; j < hadReturnCommand.size(); j++) {
+					if (hadReturnCommand.get(j) == temp) {
+						break;
+					}
+					if (j == hadReturnCommand.size() - 1) {
+						temps.add(temp);
+					}
+				}
+			}
+			hadSendCommand.clear();
+			hadReturnCommand.clear();
+			for (int k = 0; k < temps.size(); k++) {
+				sendCommand(temps.get(k), false, false);
+			}
+
+			inAutoGetInfoTime = false;
+		}
+	};
+
+	/**
+	 * Timeout check posted by sendCommand when iCheck is true. It shows the "no response" toast
+	 * once for each sent command that no recorded reply matches. The same rule applies: with an
+	 * empty reply list, no toast is shown.
+	 */
+	private Runnable sRunable = new Runnable() {
+		public void run() {
+			for (int i = 0; i < hadSendCommand.size(); i++) {
+				int temp = hadSendCommand.get(i);
+				int j;
+				for (j = 0; j < hadReturnCommand.size(); j++) {
+					if (hadReturnCommand.get(j) == temp) {
+						break;
+					}
+					if (j == hadReturnCommand.size() - 1) {
+						mHandler.post(mRunable);
+					}
+				}
+			}
+		}
+	};
+
+	private Runnable getTimerListRunable = new Runnable() {
+		public void run() {
+			// 获得音频设备定时器设置信息
+			currentTimerOperate = QUERY_TIMER;
+			sendCommand(38, false, false);
+		}
+	};
+
+	private Runnable mRunable = new Runnable() {
+		public void run() {
+			Tool.closeWaitDialog();
+			Tool.showLongToast(getBaseContext(), "主机无响应！！！");
+		}
+	};
+
+	private Runnable volumeRunable = new Runnable() {
+		public void run() {
+			if (volumeDialog != null) {
+				volumeDialog.dismiss();
+				volumeDialog = null;
+			}
+		}
+	};
+
+	/**
+	 * The weak reference lets pending messages and delayed runnables outlive the activity without
+	 * keeping it in memory.
+	 */
+	private Mhandler mHandler = new Mhandler(this);
+
+	private static class Mhandler extends Handler {
+		private WeakReference<PlaySetActivity> target;
+
+		public Mhandler(PlaySetActivity activity) {
+			target = new WeakReference<PlaySetActivity>(activity);
+		}
+
+		public void handleMessage(Message msg) {
+			if (target.get() != null)
+				target.get().handleMessage(msg);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.music_setting);
+		leftBtn = (Button) findViewById(R.id.left_btn);
+		rightBtn = (ImageView) findViewById(R.id.right_btn);
+		titlTextView = (TextView) findViewById(R.id.common_header_title);
+		powerOnView = (TextView) findViewById(R.id.host_time_set_poweron);
+		powerOffView = (TextView) findViewById(R.id.host_time_set_poweroff);
+		soundEffectView = (TextView) findViewById(R.id.music_zone_sound_effect);
+		thirdTimerTview = (TextView) findViewById(R.id.thirdTimerTview);
+		volumeSeekBar = (SeekBar) findViewById(R.id.play_seek_bar_volume);
+		bassSeekBar = (SeekBar) findViewById(R.id.play_seek_bar_bass);
+		highsSeekBar = (SeekBar) findViewById(R.id.play_seek_bar_highs);
+		soundEffectLayout = (RelativeLayout) findViewById(R.id.sound_effect_layout);
+		poweronLayout = (RelativeLayout) findViewById(R.id.music_zone_set_boottime_layout);
+		poweroffLayout = (RelativeLayout) findViewById(R.id.music_zone_set_poweroff_layout);
+		thirdTimerLayout = (RelativeLayout) findViewById(R.id.thirdTimerlayout);
+
+		poweronLayout.setOnClickListener(this);
+		poweroffLayout.setOnClickListener(this);
+		soundEffectLayout.setOnClickListener(this);
+		thirdTimerLayout.setOnClickListener(this);
+		leftBtn.setOnClickListener(this);
+		volumeSeekBar.setOnSeekBarChangeListener(volumeListener);
+		bassSeekBar.setOnSeekBarChangeListener(bOnSeekBarChangeListener);
+		highsSeekBar.setOnSeekBarChangeListener(hOnSeekBarChangeListener);
+		leftBtn.setText(getString(R.string.music_return));
+		titlTextView.setText(getString(R.string.music_zone_play_set));
+		rightBtn.setVisibility(View.GONE);
+		app = (BackAudioApplication) getApplication();
+		app.add("playSet", this);
+	}
+
+	@Override
+	protected void onStart() {
+		// Routes device replies to this screen's handler. It is reassigned on every start so this
+		// screen receives replies again after returning to it.
+		app.mHandler = mHandler;
+		// Shows the cached zone values first, while the queries below wait for fresh ones.
+		initData();
+		autoGetInfo();
+		super.onStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.sound_effect_layout:
+			SoundEqDialog dialog = new SoundEqDialog(this, R.style.dialogStyle);
+			dialog.setCurrentSoundEqType(app.currentMusicZone.audioEq);
+			dialog.parent = this;
+			dialog.show();
+			break;
+		case R.id.music_zone_set_boottime_layout:
+			showTimerDialog(0);
+			break;
+		case R.id.thirdTimerlayout:
+			showTimerDialog(2);
+			break;
+		case R.id.left_btn:
+			finish();
+			break;
+		default:
+			// The only other registered view that reaches here is the power-off row, so type 1 is
+			// the power-off timer. This matches the timerType counting in settingTimerState.
+			showTimerDialog(1);
+			break;
+		}
+	}
+
+	/**
+	 * 通过接口实现调用者与Dialog传值通信，一旦有dialog子项被选，该方法将自动被调用 dialog通过父类的引用调用该方法，并
+	 * 通过参数将被选中的项传递过来
+	 */
+	@Override
+	public void selectListItem(int position) {
+		// The chosen list position is sent as the EQ value with command 21.
+		currentSetValue = position;
+		sendCommand(21, true, true);
+	}
+
+	public void addTimer(DTimer timer) {
+		// The operation mode must be set before sendCommand, because the send thread picks the 38
+		// variant from it.
+		currentTimerOperate = ADD_TIMER;
+		currentTimer = timer;
+		sendCommand(38, true, true);
+	}
+
+	public void editTimer(DTimer timer) {
+		currentTimer = timer;
+		// Edit uses its own command, 14, so the 38 mode is left unchanged.
+		sendCommand(14, true, true);
+	}
+
+	public void delTimer(DTimer timer) {
+		currentTimerOperate = DEL_TIMER;
+		currentTimer = timer;
+		sendCommand(38, true, true);
+	}
+
+	private void initData() {
+		if (app != null && app.currentMusicZone != null) {
+			// A muted zone shows volume 0 instead of its stored level.
+			if (app.currentMusicZone.muteState == 1) {
+				volumeSeekBar.setProgress(0);
+			} else {
+				volumeSeekBar.setProgress(app.currentMusicZone.volume);
+			}
+			int type = app.currentMusicZone.audioEq;
+			soundEffectView.setText(Tool.getSoundEqName(PlaySetActivity.this,
+					type));
+
+			if (app.currentMusicZone.timeres != null) {
+				settingTimerState();
+			}
+		}
+	}
+
+	private void autoGetInfo() {
+		hadSendCommand.clear();
+		hadReturnCommand.clear();
+		sendCommand(32, false, false); // 获得音频设备低频设置信息
+		sendCommand(31, false, false); // 获得音频设备高频设置信息
+		sendCommand(38, false, false); // 获得音频设备定时器设置信息
+
+		mHandler.postDelayed(gRunable, 2000);
+	}
+
+	private DTimer currentTimer;
+
+	private void showTimerDialog(int type) {
+		timerDialog = new TimerDialog(PlaySetActivity.this, R.style.dialogStyle);
+		timerDialog.app = app;
+		timerDialog.parent = this;
+		timerDialog.timerType = type;
+		timerDialog.show();
+	}
+
+	private void settingTimerState() {
+		ArrayList<DTimer> temp = app.currentMusicZone.timeres;
+		if (temp != null) {
+			int onCount = 0;
+			int offCount = 0;
+			int thirdCount = 0;
+			for (int i = 0; i < temp.size(); i++) {
+				DTimer tTimer = temp.get(i);
+				if (tTimer.timerType == 0) {
+					onCount++;
+				} else if (tTimer.timerType == 1) {
+					offCount++;
+				} else {
+					thirdCount++;
+				}
+			}
+
+			// A count of zero shows the "not set" label instead of the number.
+			String onInfo = onCount == 0 ? "未设置" : String.valueOf(onCount);
+			String offInfo = offCount == 0 ? "未设置" : String.valueOf(offCount);
+			String thirdInfo = thirdCount == 0 ? "未设置"
+					: String.valueOf(thirdCount);
+			powerOnView.setText(onInfo);
+			powerOffView.setText(offInfo);
+			thirdTimerTview.setText(thirdInfo);
+		}
+	}
+
+	private void sendCommand(final int type, boolean iCheck,
+			final boolean iSet) {
+		// A checked send restarts tracking, so only replies that arrive after it can prevent the
+		// timeout toast.
+		if (iCheck) {
+			hadSendCommand.clear();
+			hadReturnCommand.clear();
+			mHandler.postDelayed(sRunable, delayCheckTime);
+		}
+		hadSendCommand.add(type);
+		// The send runs on a worker thread because Android does not allow network I/O on the main
+		// thread. A failure there is only logged.
+		new Thread() {
+			public void run() {
+				try {
+					byte[] mes;
+					int id = app.currentMusicZone.id;
+					switch (type) {
+					case 9:
+					case 31:
+					case 32:
+					case 21:
+						if (iSet) {
+							mes = app.callClibEntry.getCommandForSetValue(id,
+									1, type, currentSetValue);
+						} else {
+							mes = app.callClibEntry.getCommandForGetValue(id,
+									1, type);
+						}
+						break;
+					case 38:
+						if (currentTimerOperate == QUERY_TIMER) {
+							mes = app.callClibEntry.getCommandForGetListValue(
+									id, 1, type, -1, 0, 0xFFFF);
+						} else if (currentTimerOperate == ADD_TIMER) {
+							mes = app.callClibEntry.getCommandForAddTimer(id,
+									1, currentTimer);
+						} else {
+							mes = app.callClibEntry.getCommandForDelListItem(
+									id, 1, type, currentTimer.id);
+						}
+						break;
+					case 14:
+						mes = app.callClibEntry.getCommandForEditTimer(id, 1,
+								currentTimer);
+						break;
+					default:
+						mes = app.callClibEntry.getCommandForGetValue(id, 1,
+								type);
+						break;
+					}
+					DatagramPacket sendPacket = new DatagramPacket(mes,
+							mes.length, app.curDeviceControlIp, app.port);
+					app.socket.send(sendPacket);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	private void handleMessage(Message msg) {
+		// Recording the reply type here is what the gRunable and sRunable checks compare against.
+		hadReturnCommand.add(msg.what);
+		Tool.closeWaitDialog();
+
+		// A failure reply (2001) is reported only after the startup window. During that window it
+		// falls through to the switch like any other reply.
+		if (msg.arg1 == 2001) {
+			if (!inAutoGetInfoTime) {
+				Tool.showLongToast(getBaseContext(), " 指令处理失败！！！");
+				return;
+			}
+		}
+
+		switch (msg.what) {
+		case 7:
+			Intent intent = new Intent();
+			intent.setClass(PlaySetActivity.this, HostListActivity.class);
+			startActivity(intent);
+			// Starts a fresh host list and closes the previously registered one.
+			app.finishActivity("hostList");
+			break;
+		case 31:
+			highsSeekBar.setProgress(app.currentMusicZone.treble);
+			break;
+		case 32:
+			bassSeekBar.setProgress(app.currentMusicZone.bass);
+			break;
+		case 21:
+			soundEffectView.setText(Tool.getSoundEqName(getBaseContext(),
+					app.currentMusicZone.audioEq));
+			break;
+		case 14:
+			// After an edit, the list is queried at once and again after delayCheckTime, so the
+			// counts reflect the change.
+			currentTimerOperate = QUERY_TIMER;
+			sendCommand(38, false, false);
+			mHandler.postDelayed(getTimerListRunable, delayCheckTime);
+			break;
+		case 38:
+			// 根据对定时器的操作来判断是否要成这样子
+			if ((msg.arg1 == 15) || (msg.arg1 == 19)) {
+				currentTimerOperate = QUERY_TIMER;
+				sendCommand(38, false, false);
+				mHandler.postDelayed(getTimerListRunable, delayCheckTime);
+			} else {
+				settingTimerState();
+				if (timerDialog != null) {
+					timerDialog.update();
+				}
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+}

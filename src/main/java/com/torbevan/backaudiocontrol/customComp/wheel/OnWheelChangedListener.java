@@ -1,0 +1,19 @@
+package com.torbevan.backaudiocontrol.customComp.wheel;
+
+/**
+ * oldValue and newValue are item indexes; the listeners in this code read the wheel's current item
+ * instead.
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

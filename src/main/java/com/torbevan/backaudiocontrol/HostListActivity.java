@@ -258,6 +258,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
                 FollowWXDialog followWXDialog = new FollowWXDialog(this, R.style.dialogStyle);
                 followWXDialog.parent = this;
                 followWXDialog.show();
+                app.iShowFollowDialog = true;
             }
         }
     }

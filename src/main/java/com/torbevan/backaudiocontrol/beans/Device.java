@@ -83,6 +83,8 @@ public class Device {
 	public String ip;
 	public String artist;
 	public String playName;
+	/**当前播放歌曲id*/
+	public int playId;
 	public int factory;
 	
 	/*---------------------对应主机设备时间信息---------------------*/

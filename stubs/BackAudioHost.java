@@ -448,8 +448,8 @@ public class BackAudioHost {
 		Out o = new Out(1, 17, action, 0, z.id);
 		if (s == null)
 			return o.i(-1).i(0).i(0).i(0).s("").s("").bytes();
-		// streamRate 2 = 128kbps, samplingRate 5 = 44kHz (codes of beans/Device)
-		return o.i(s.id).i(s.length).i(2).i(5).s(s.name).s(s.artist).bytes();
+		// streamRate in kbps, samplingRate in kHz (shared/protocol.md)
+		return o.i(s.id).i(s.length).i(128).i(44).s(s.name).s(s.artist).bytes();
 	}
 
 	/* ------------------------------ lists ------------------------------ */

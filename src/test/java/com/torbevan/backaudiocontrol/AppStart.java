@@ -52,7 +52,7 @@ public class AppStart {
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		screen.draw(canvas);
-		for (Dialog d : Phone.dialogs()) {
+		for (Dialog d : phone.dialogs()) {
 			View v = d.getWindow().getDecorView();
 			canvas.drawColor(Color.argb(120, 0, 0, 0));
 			canvas.save();

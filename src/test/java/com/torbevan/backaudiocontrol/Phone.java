@@ -123,11 +123,11 @@ public class Phone {
 			stack.get(stack.size() - 1).restart().resume();
 	}
 
-	/** Dialogs showing now, the latest last. */
-	public static List<Dialog> dialogs() {
+	/** Dialogs showing now over the top screen, the latest last. */
+	public List<Dialog> dialogs() {
 		List<Dialog> showing = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing())
+			if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top()))
 				showing.add(d);
 		return showing;
 	}

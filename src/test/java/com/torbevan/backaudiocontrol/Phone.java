@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
@@ -127,9 +128,16 @@ public class Phone {
 	public List<Dialog> dialogs() {
 		List<Dialog> showing = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top()))
+			if (d.isShowing() && owner(d) == top())
 				showing.add(d);
 		return showing;
+	}
+
+	private static Activity owner(Dialog d) {
+		Context c = d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity))
+			c = ((ContextWrapper) c).getBaseContext();
+		return (Activity) c;
 	}
 
 	/** The texts of the top screen and of the dialogs over it, in view order. */

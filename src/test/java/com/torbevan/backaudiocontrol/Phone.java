@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbevan.backaudiocontrol.utils.Tool;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,7 +82,7 @@ public class Phone {
 			below.pause();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		stack.add(controller);
-		if (below != null && !below.get().isFinishing())
+		if (below != null)
 			below.stop();
 		return controller.get();
 	}
@@ -98,7 +100,10 @@ public class Phone {
 		do {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			long opening = System.currentTimeMillis();
 			settle();
+			// opening a screen may take seconds of real time: the app's clock still gets ms
+			end += System.currentTimeMillis() - opening;
 		} while (System.currentTimeMillis() < end);
 	}
 
@@ -112,11 +117,13 @@ public class Phone {
 				System.out.println("launched other app: " + next);
 		}
 		boolean topGone = false;
-		for (int i = stack.size() - 1; i >= 0; i--) {
+		int top = stack.size() - 1;
+		for (int i = top; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
-				topGone |= i == stack.size() - 1;
-				c.pause().stop().destroy();
+				topGone |= i == top;
+				// only the top one runs; those below are stopped already
+				(i == top ? c.pause().stop() : c).destroy();
 				stack.remove(i);
 			}
 		}
@@ -168,8 +175,10 @@ public class Phone {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
+				(i == stack.size() - 1 ? c.pause().stop() : c).destroy();
 		}
 		stack.clear();
+		// the wait dialog is static: one left open would be dismissed in the next test's looper
+		Tool.closeWaitDialog();
 	}
 }

@@ -499,6 +499,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		switch (msg.what) {
 		case 7:
 			Intent intent = new Intent();
+			intent.putExtra("linkFlag", -1);
 			intent.setClass(PlaySetActivity.this, HostListActivity.class);
 			startActivity(intent);
 			// Starts a fresh host list and closes the previously registered one.

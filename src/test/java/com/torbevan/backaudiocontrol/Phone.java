@@ -98,7 +98,9 @@ public class Phone {
 		do {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			long opening = System.currentTimeMillis();
 			settle();
+			end += System.currentTimeMillis() - opening; // opening a screen may take seconds: the looper still gets ms
 		} while (System.currentTimeMillis() < end);
 	}
 

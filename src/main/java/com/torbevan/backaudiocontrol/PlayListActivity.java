@@ -348,11 +348,8 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		Music music = queryObjes.get(queryObjes.size() - 1);
 		if (music == null)
 			return;
-		if (music != null && music.hadChild != 1)
-			if (music.hadChild != 1)
-				titlTextView.setText(music.name + "（" + totalNum + "条记录）");
-			else
-				titlTextView.setText(music.name);
+		if (music != null)
+			titlTextView.setText(music.name + "（" + totalNum + "条记录）");
 	}
 
 	private void addToBuffer() {

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbevan.backaudiocontrol.utils.Tool;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -171,5 +173,7 @@ public class Phone {
 				c.pause().stop().destroy();
 		}
 		stack.clear();
+		// The wait dialog is static: one left open would be dismissed in the next test's looper.
+		Tool.closeWaitDialog();
 	}
 }

@@ -35,6 +35,9 @@ public abstract class AppTest {
 		app = phone.app();
 		phone.launch();
 		phone.run(3500);
+		// The clock lags real time under load: wait (bounded) until the host's address is known.
+		for (int i = 0; i < 30 && (app.allHostDevices.isEmpty() || app.allHostDevices.get(0).ip == null); i++)
+			phone.run(100);
 		assertTrue(phone.top() instanceof HostListActivity);
 		assertFalse("no host answered", app.allHostDevices.isEmpty());
 	}

@@ -167,8 +167,11 @@ public class Phone {
 			app.exitSys();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
-			if (!c.get().isDestroyed())
+			// Only the top one runs: pausing a stopped one would start its fragments again.
+			if (!c.get().isDestroyed() && i == stack.size() - 1)
 				c.pause().stop().destroy();
+			else if (!c.get().isDestroyed())
+				c.destroy();
 		}
 		stack.clear();
 	}

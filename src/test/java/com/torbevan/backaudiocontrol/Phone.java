@@ -167,8 +167,11 @@ public class Phone {
 			app.exitSys();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
+			// only the top one is running; those below are stopped already (pausing one starts it again)
+			if (i == stack.size() - 1 && !c.get().isDestroyed())
+				c.pause().stop();
 			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
+				c.destroy();
 		}
 		stack.clear();
 	}

@@ -61,15 +61,16 @@ public class PlaySetTest extends AppTest {
 	@Test
 	public void showsVolumeToneEffectAndTimerCounts() throws Exception {
 		set(9, 7); set(32, 5); set(31, 27); set(21, 3); set(33, 1);
-		ask(app.callClibEntry.getCommandForAddTimer(ZONE, 1, timer("关机", 1, 0)));
+		for (DTimer t : new DTimer[] { timer("关机", 1, 0), timer("关机2", 1, 0), timer("闹钟", 2, 0) })
+			ask(app.callClibEntry.getCommandForAddTimer(ZONE, 1, t));
 		PlaySetActivity s = openSet();
 		assertEquals("muted shows 0", 0, bar(s, R.id.play_seek_bar_volume).getProgress());
 		assertEquals(5, bar(s, R.id.play_seek_bar_bass).getProgress());
 		assertEquals(27, bar(s, R.id.play_seek_bar_highs).getProgress());
 		assertEquals("古典", text(s.findViewById(R.id.music_zone_sound_effect)));
 		assertEquals("未设置", text(s.findViewById(R.id.host_time_set_poweron)));
-		assertEquals("1", text(s.findViewById(R.id.host_time_set_poweroff)));
-		assertEquals("未设置", text(s.findViewById(R.id.thirdTimerTview)));
+		assertEquals("2", text(s.findViewById(R.id.host_time_set_poweroff)));
+		assertEquals("1", text(s.findViewById(R.id.thirdTimerTview)));
 
 		set(33, 0);
 		s.findViewById(R.id.left_btn).performClick();
@@ -102,8 +103,9 @@ public class PlaySetTest extends AppTest {
 		assertFalse("popup closes after release", popup.isShowing());
 
 		drag(bar(s, R.id.play_seek_bar_bass), 4);
+		phone.run(500);
 		drag(bar(s, R.id.play_seek_bar_highs), 29);
-		phone.run(800);
+		phone.run(500);
 		assertEquals(4, value(32));
 		assertEquals(29, value(31));
 	}
@@ -136,6 +138,8 @@ public class PlaySetTest extends AppTest {
 		int[] counts = { R.id.host_time_set_poweron, R.id.host_time_set_poweroff, R.id.thirdTimerTview };
 		String[] titles = { "定时开机", "定时关机", "定时闹钟" };
 		String[] none = { "未设置开机定时器！", "未设置关机定时器！", "未设置闹钟定时器！" };
+		String[] added = { "定时0 type0 on 07:05 single 30-3-9 ring15", "定时1 type1 on 07:05 loop week34 ring15",
+				"定时2 type2 on 07:05 single 30-3-9 ring5" };
 		for (int kind = 0; kind < 3; kind++) {
 			s.findViewById(rows[kind]).performClick();
 			phone.run(300);
@@ -164,6 +168,7 @@ public class PlaySetTest extends AppTest {
 				DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 				picker.updateDate(2030, 2, 9);
 				picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				phone.run(200);
 				assertEquals("2030-03-09", text(d.findViewById(R.id.singleDateInfo)));
 			}
 			assertEquals(kind == 2 ? View.VISIBLE : View.GONE, d.findViewById(R.id.RingLayout).getVisibility());
@@ -178,22 +183,8 @@ public class PlaySetTest extends AppTest {
 
 			DTimer[] all = timers();
 			assertEquals(sent + 1, all.length);
-			DTimer t = all[all.length - 1];
-			assertEquals("定时" + kind, t.timerName);
-			assertEquals("timerType of the row", kind, t.timerType);
-			assertEquals(1, t.timerState);
-			assertEquals(7, t.hour);
-			assertEquals(5, t.min);
-			if (kind == 1) {
-				assertEquals(1, t.timerLoop);
-				assertEquals("Monday bit 1, Friday bit 5", 2 + 32, t.week);
-			} else {
-				assertEquals(0, t.timerLoop);
-				assertEquals(30, t.year);
-				assertEquals(3, t.month);
-				assertEquals(9, t.day);
-			}
-			assertEquals(kind == 2 ? 5 : 15, t.ringTime);
+			// timerType is the row's kind; Monday is bit 1 and Friday bit 5 of week (DTimer)
+			assertEquals(added[kind], show(all[all.length - 1]));
 			ListView list = (ListView) d.findViewById(R.id.timerList);
 			assertEquals(View.VISIBLE, list.getVisibility());
 			assertEquals(1, list.getCount());
@@ -206,10 +197,7 @@ public class PlaySetTest extends AppTest {
 
 	@Test
 	public void browsesEditsTogglesAndDeletesATimer() throws Exception {
-		DTimer alarm = timer("起床", 2, 1);
-		alarm.week = 1 + 2; // Sunday and Monday
-		alarm.ringTime = 10;
-		ask(app.callClibEntry.getCommandForAddTimer(ZONE, 1, alarm));
+		ask(app.callClibEntry.getCommandForAddTimer(ZONE, 1, timer("起床", 2, 1 + 2))); // Sunday and Monday
 		PlaySetActivity s = openSet();
 		s.findViewById(R.id.thirdTimerlayout).performClick();
 		phone.run(300);
@@ -232,24 +220,18 @@ public class PlaySetTest extends AppTest {
 		name.setText("早起");
 		submit.performClick();
 		phone.run(2500);
-		DTimer t = timers()[timers().length - 1];
-		assertEquals("早起", t.timerName);
-		assertEquals(6, t.hour);
-		assertEquals(30, t.min);
-		assertEquals("still a loop timer", 1, t.timerLoop);
-		assertEquals(3, t.week);
-		assertEquals(10, t.ringTime);
+		assertEquals("早起 type2 on 06:30 loop week3 ring10", show(timers()[timers().length - 1]));
 
 		// browse mode: the ON/OFF toggle
 		TextView browse = (TextView) d.findViewById(R.id.editTimerBtn);
-		if (text(browse).equals("浏览"))
-			browse.performClick();
+		assertEquals("saving from the form leaves the list in edit mode", "浏览", text(browse));
+		browse.performClick();
 		phone.run(200);
 		TextView toggle = (TextView) list.getChildAt(0).findViewById(R.id.controlTview);
 		assertEquals("ON", text(toggle));
 		toggle.performClick();
 		phone.run(2500);
-		assertEquals(0, timers()[timers().length - 1].timerState);
+		assertEquals("早起 type2 off 06:30 loop week3 ring10", show(timers()[timers().length - 1]));
 		toggle = (TextView) list.getChildAt(0).findViewById(R.id.controlTview);
 		assertEquals("OFF", text(toggle));
 		assertEquals(R.drawable.close, shadowOf(toggle.getBackground()).getCreatedFromResId());
@@ -283,10 +265,8 @@ public class PlaySetTest extends AppTest {
 		}
 		DTimer[] all = timers();
 		DTimer loop = all[all.length - 2], single = all[all.length - 1];
-		assertEquals(1, loop.timerLoop);
-		assertEquals("Sunday is bit 0", 1, loop.week);
-		assertEquals(0, single.timerLoop);
-		assertEquals(0, single.week);
+		assertEquals("Sunday is bit 0", "1 1", loop.timerLoop + " " + loop.week);
+		assertEquals("0 0", single.timerLoop + " " + single.week);
 	}
 
 	/* ------------------------------ helpers ------------------------------ */
@@ -347,15 +327,24 @@ public class PlaySetTest extends AppTest {
 		phone.run(200);
 	}
 
-	private static DTimer timer(String name, int type, int loop) {
+	/** A timer at 06:30 ringing 10 minutes, a loop one when it has week days. */
+	private static DTimer timer(String name, int type, int week) {
 		DTimer t = new DTimer();
 		t.timerName = name;
 		t.timerType = type;
-		t.timerLoop = loop;
-		t.week = 0;
+		t.timerLoop = week == 0 ? 0 : 1;
+		t.week = week;
 		t.hour = 6;
 		t.min = 30;
+		t.ringTime = 10;
 		return t;
+	}
+
+	/** What the stand-in holds of a timer: a loop one runs on week days, a single one on a date (year from 2000). */
+	private static String show(DTimer t) {
+		return t.timerName + " type" + t.timerType + (t.timerState == 1 ? " on " : " off ") + String.format("%02d:%02d", t.hour, t.min)
+				+ (t.timerLoop == 1 ? " loop week" + t.week : " single" + (t.week == 0 ? "" : " week" + t.week)
+				+ " " + t.year + "-" + t.month + "-" + t.day) + " ring" + t.ringTime;
 	}
 
 	private DTimer[] timers() throws Exception {

@@ -99,7 +99,8 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
     
     /**
      * Index 0 is Monday through 6 Sunday, matching the labels in settingCurrentWeekInfo; 1 means
-     * selected, 0 not. Bit i of the stored week value maps to index i.
+     * selected, 0 not. The stored week value has Sunday in bit 0 and Monday to Saturday in bits 1-6
+     * (DTimer.week), so index i maps to bit (i + 1) % 7.
      */
     private int[] currentWeekSelectes = new int[7]; 
     
@@ -502,6 +503,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		if(currentTimer != null && currentWeekNumber > 0)
 		{
 			loopRbtn.setChecked(true);
+			loop = 1;
 			//进行当前指定周的设置
 			settingCurrentWeekInfo();
 			
@@ -511,6 +513,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		else
 		{
 			singleRbtn.setChecked(true);
+			loop = 0;
 			//进行当前指定日期的设置
 			settingCurrentDateInfo(currentYear,currentMon,currentDay);
 			selectWeekLayout.setVisibility(View.GONE);
@@ -689,8 +692,9 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 	//将10进制的周数值转换成2进制的选取数组
 	private void get2Data()
 	{
-		// Bit i of currentWeekNumber becomes entry i: 5 (binary 101) gives {1,0,1,0,0,0,0}, Monday
-		// and Wednesday. Values must be 0–127 to fit seven entries; 0 leaves all entries 0.
+		// Bit (i + 1) % 7 of currentWeekNumber becomes entry i: 10 (binary 1010) gives
+		// {1,0,1,0,0,0,0}, Monday and Wednesday. Values must be 0–127 to fit seven entries; 0 leaves
+		// all entries 0.
 		int[] temp = new int[7];
 		int number = currentWeekNumber;
 		int i = 0;
@@ -708,17 +712,17 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 			++i;
 		}
 		
-		// Entries above the highest set bit are cleared; the rest are copied from the decoded
-		// bits.
+		// Entries whose bit is above the highest set bit are cleared; the rest are copied from the
+		// decoded bits.
 		for(int j=6;j>=0;--j)
 		{
-			if(j > index)
+			if((j + 1) % 7 > index)
 			{
 				currentWeekSelectes[j] = 0;
 			}
 			else
 			{
-				currentWeekSelectes[j] = temp[j];
+				currentWeekSelectes[j] = temp[(j + 1) % 7];
 			}
 		}
 	}
@@ -734,13 +738,13 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 	//获取选取的周的数值
 	private int get10Data()
 	{
-		// Inverse of get2Data: entry i adds 2^i, so Monday and Wednesday give 1 + 4 = 5 and all
-		// seven days give 127.
+		// Inverse of get2Data: entry i adds 2^((i + 1) % 7), so Monday and Wednesday give 2 + 8 = 10
+		// and all seven days give 127.
 		int temp = 1;
 		int number = 0;
 		for(int i=0;i<=6;++i)
 		{
-			number += currentWeekSelectes[i] * temp;	
+			number += currentWeekSelectes[i] * (i < 6 ? temp * 2 : 1);	
 			temp *= 2;
 		}	
 		return number;

@@ -112,11 +112,13 @@ public class Phone {
 				System.out.println("launched other app: " + next);
 		}
 		boolean topGone = false;
+		int top = stack.size() - 1;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
 				topGone |= i == stack.size() - 1;
-				c.pause().stop().destroy();
+				// Only the top one is resumed: pausing a stopped activity would start its fragments again.
+				(i == top ? c.pause() : c).stop().destroy();
 				stack.remove(i);
 			}
 		}
@@ -168,7 +170,7 @@ public class Phone {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
+				(i == stack.size() - 1 ? c.pause() : c).stop().destroy();
 		}
 		stack.clear();
 	}

@@ -382,6 +382,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		showPlayInfo();
 		getMusicInfo();
 		iNeedPlayTimeTimer = true;
+		mhandler.removeCallbacks(currentPlayTimeRunable);
 		mhandler.postDelayed(currentPlayTimeRunable, 1000);
 		super.onStart();
 	}
@@ -608,6 +609,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadSendCommand.add(17);
 		mhandler.postDelayed(gRunable, 2000);
 		currentPlayTime = -10;
+		mhandler.removeCallbacks(currentPlayTimeRunable);
 		mhandler.post(currentPlayTimeRunable);
 	}
 

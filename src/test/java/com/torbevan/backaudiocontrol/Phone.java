@@ -16,11 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torbevan.backaudiocontrol.utils.Tool;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -116,7 +119,7 @@ public class Phone {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
 				topGone |= i == stack.size() - 1;
-				c.pause().stop().destroy();
+				end(c);
 				stack.remove(i);
 			}
 		}
@@ -165,11 +168,23 @@ public class Phone {
 		BackAudioApplication app = app();
 		if (app.socket != null)
 			app.exitSys();
+		// the wait dialog is static: left open, the next test would dismiss a dead window
+		Tool.closeWaitDialog();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
+				end(c);
 		}
 		stack.clear();
+	}
+
+	/**
+	 * Ends an activity as Android would: a stopped one is only destroyed (pausing it again would
+	 * start its fragments anew).
+	 */
+	private static void end(ActivityController<? extends Activity> c) {
+		if (!(Boolean) ReflectionHelpers.getField(c.get(), "mStopped"))
+			c.pause().stop();
+		c.destroy();
 	}
 }

@@ -114,7 +114,7 @@ public class MainScreenTest extends AppTest {
 		tapRow(zones(), 2);
 		Dialog ask = lastDialog();
 		assertTrue(ask instanceof CommAlertDialog);
-		assertTrue(phone.texts().contains("当前通道没有打开，是否打开当前通道？"));
+		assertTrue(phone.texts().containsAll(Arrays.asList("提示", "当前通道没有打开，是否打开当前通道？")));
 		ask.findViewById(R.id.canceBtn).performClick();
 		phone.run(1000);
 		assertFalse(ask.isShowing());
@@ -153,13 +153,15 @@ public class MainScreenTest extends AppTest {
 			assertPower(id, false);
 	}
 
+	/** Zones 1 and 3 open, 2 closed: the source goes to 1, then 3, and 2 keeps its own. */
 	@Test
 	public void soundSourceIsSetOnEachOpenZoneInTurn() throws Exception {
 		MainActivity main = openHost();
+		row(3).findViewById(R.id.musicZoneControl).performClick();
+		phone.run(1500);
+		assertEquals(1, power(3));
 		main.findViewById(R.id.machineControlRbtn).performClick();
 		phone.run(300);
-		main.findViewById(R.id.host_all_channel_ctrl_open).performClick();
-		phone.run(3500);
 		ListView sources = chooseSource(main);
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < sources.getChildCount(); i++)
@@ -172,9 +174,8 @@ public class MainScreenTest extends AppTest {
 				seen.add(waiting());
 			phone.run(10);
 		}
-		assertEquals(Arrays.asList("正在处理第 1 个通道，共 3 个", "正在处理第 2 个通道，共 3 个", "正在处理第 3 个通道，共 3 个"), seen);
-		for (int id = 1; id <= 3; id++)
-			assertEquals(1, source(id));
+		assertEquals(Arrays.asList("正在处理第 1 个通道，共 2 个", "正在处理第 2 个通道，共 2 个"), seen);
+		assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(source(1), source(2), source(3)));
 		main.findViewById(R.id.musicZoneRbtn).performClick();
 		phone.run(300);
 		assertEquals("FM — " + song(1), text(row(1), R.id.musicName));

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,8 +24,10 @@ import com.torbevan.backaudiocontrol.dialogs.FollowWXDialog;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,8 +86,8 @@ public class MainScreenTest extends AppTest {
 		assertEquals("USB/MP3 — " + song(1), text(row(1), R.id.musicName));
 		assertEquals("通道未打开", text(row(2), R.id.musicName));
 		assertEquals("通道未打开", text(row(3), R.id.musicName));
-		assertEquals(R.drawable.parlour, shadowOf(((android.widget.ImageView) row(1).findViewById(R.id.musicZoneType)).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.studyroom, shadowOf(((android.widget.ImageView) row(2).findViewById(R.id.musicZoneType)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.parlour, icon(1));
+		assertEquals(R.drawable.studyroom, icon(2));
 		assertPower(1, true);
 		assertPower(2, false);
 		assertPower(3, false);
@@ -168,13 +172,7 @@ public class MainScreenTest extends AppTest {
 			names.add(text(sources.getChildAt(i), R.id.textItem));
 		assertEquals(Arrays.asList("USB/MP3", "网络音乐", "网络电台", "FM", "FM2", "iPhone", "CD", "AUX"), names);
 		tapRow(sources, 3);
-		List<String> seen = new ArrayList<>();
-		for (int i = 0; i < 300 && waiting() != null; i++) {
-			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(waiting()))
-				seen.add(waiting());
-			phone.run(10);
-		}
-		assertEquals(Arrays.asList("正在处理第 1 个通道，共 2 个", "正在处理第 2 个通道，共 2 个"), seen);
+		assertEquals(Arrays.asList("正在处理第 1 个通道，共 2 个", "正在处理第 2 个通道，共 2 个"), waitTexts());
 		assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(source(1), source(2), source(3)));
 		main.findViewById(R.id.musicZoneRbtn).performClick();
 		phone.run(300);
@@ -234,6 +232,10 @@ public class MainScreenTest extends AppTest {
 		assertEquals(on ? Color.WHITE : Color.BLACK, control.getCurrentTextColor());
 	}
 
+	private int icon(int zoneId) throws Exception {
+		return shadowOf(((ImageView) row(zoneId).findViewById(R.id.musicZoneType)).getDrawable()).getCreatedFromResId();
+	}
+
 	private ListView zones() {
 		return (ListView) phone.top().findViewById(R.id.musicZoneList);
 	}
@@ -252,6 +254,21 @@ public class MainScreenTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Runs the app a message at a time while the wait dialog shows; returns the texts it showed. */
+	private List<String> waitTexts() throws Exception {
+		List<String> seen = new ArrayList<>();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && waiting() != null; i++) {
+			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(waiting()))
+				seen.add(waiting());
+			if (looper.isIdle())
+				Thread.sleep(10);
+			else
+				looper.runOneTask();
+		}
+		return seen;
+	}
+
 	/** The message of the wait dialog showing now, or null. */
 	private String waiting() {
 		for (String t : phone.texts())
@@ -266,18 +283,17 @@ public class MainScreenTest extends AppTest {
 		return dialogs.get(dialogs.size() - 1);
 	}
 
+	/** The zone's power (type 36) or source (type 8) as the host stand-in holds it now. */
+	private int value(int zoneId, int type) throws Exception {
+		return ByteBuffer.wrap(ask(app.callClibEntry.getCommandForGetValue(zoneId, 1, type))).getInt(8);
+	}
+
 	private int power(int zoneId) throws Exception {
-		Device d = new Device();
-		byte[] r = ask(app.callClibEntry.getCommandForGetValue(zoneId, 1, 36));
-		app.callClibEntry.getValuePowerState(r, r.length, d);
-		return d.powerState;
+		return value(zoneId, 36);
 	}
 
 	private int source(int zoneId) throws Exception {
-		Device d = new Device();
-		byte[] r = ask(app.callClibEntry.getCommandForGetValue(zoneId, 1, 8));
-		app.callClibEntry.getValueAudioSrc(r, r.length, d);
-		return d.audioSrc;
+		return value(zoneId, 8);
 	}
 
 	private String song(int zoneId) throws Exception {

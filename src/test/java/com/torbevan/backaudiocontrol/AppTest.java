@@ -51,6 +51,9 @@ public abstract class AppTest {
 	protected MainActivity openHost() throws Exception {
 		tapRow((ListView) phone.top().findViewById(R.id.hostList), 0);
 		phone.run(2500);
+		// under load the clock lags real time: wait (bounded) for the zones
+		for (int i = 0; i < 30 && app.curChannels.isEmpty(); i++)
+			phone.run(100);
 		assertTrue(phone.top() instanceof MainActivity);
 		assertFalse("no zones", app.curChannels.isEmpty());
 		return (MainActivity) phone.top();

@@ -1,79 +1,13 @@
 package com.torbevan.backaudiocontrol.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.torbevan.backaudiocontrol.R;
 
 /**
- * 响铃时长列表("1分钟"到"99分钟")，点击即选取，所以不显示选中标记
+ * 响铃时长列表("1分钟"到"99分钟")：SoundTypeAdapter的行，点击即选取，所以不设选中行、不显示选中标记
  */
-public class RingDataAdapter extends BaseAdapter {
-	private Context mContext;
-	private String[] listdata;
-
-	public final static String TAG = "RingDataAdapter";
+public class RingDataAdapter extends SoundTypeAdapter {
 
 	public RingDataAdapter(Context context, String[] listInfos) {
-		this.mContext = context;
-		this.listdata = listInfos;
+		super(context, listInfos);
 	}
-
-	@Override
-	public int getCount() {
-		return listdata == null ? 0 : listdata.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listdata == null ? null : listdata[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_sound_type, null);
-			holder.imageItem = (ImageView) convertView
-					.findViewById(R.id.imageItem);
-			holder.textItem = (TextView) convertView
-					.findViewById(R.id.textItem);
-			holder.imageItem.setVisibility(View.INVISIBLE);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		// 设置布局背景
-		if (position == 0) {
-			convertView.setBackgroundResource(R.drawable.boottime_top_selector);
-		} else if (position == (getCount() - 1)) {
-			convertView
-					.setBackgroundResource(R.drawable.boottime_bottom_selector);
-		} else {
-			convertView
-					.setBackgroundResource(R.drawable.boottime_three_selector);
-		}
-
-		holder.textItem.setText(listdata[position]);
-		return convertView;
-
-	}
-
-	static class ViewHolder {
-		ImageView imageItem;
-		TextView textItem;
-	}
-
 }

@@ -9,15 +9,7 @@ import android.widget.ListView;
  */
 public class CornerListView extends ListView {
 
-	public CornerListView(Context context) {
-		super(context);
-	}
-
 	public CornerListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CornerListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -23,17 +23,8 @@ public class HowToFollowWXDialog extends Dialog {
 	private ViewPager pager;
 	private RadioGroup dotGroup;
 
-	public HowToFollowWXDialog(Context context) {
-		super(context);
-	}
-
 	public HowToFollowWXDialog(Context context, int theme) {
 		super(context, theme);
-	}
-
-	public HowToFollowWXDialog(Context context, boolean cancelable,
-			OnCancelListener cancelListener) {
-		super(context, cancelable, cancelListener);
 	}
 
 	@Override

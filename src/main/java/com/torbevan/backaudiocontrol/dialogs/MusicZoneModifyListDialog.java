@@ -29,17 +29,8 @@ public class MusicZoneModifyListDialog extends Dialog implements AdapterView.OnI
 	private ArrayList<Device> listData;
 	public SettingFragment parent;
 
-	public MusicZoneModifyListDialog(Context context) {
-		super(context);
-	}
-
 	public MusicZoneModifyListDialog(Context context, int theme) {
 		super(context, theme);
-	}
-
-	public MusicZoneModifyListDialog(Context context, boolean cancelable,
-			OnCancelListener cancelListener) {
-		super(context, cancelable, cancelListener);
 	}
 
 	@Override

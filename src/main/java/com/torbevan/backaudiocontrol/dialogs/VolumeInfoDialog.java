@@ -13,17 +13,8 @@ import com.torbevan.backaudiocontrol.R;
 public class VolumeInfoDialog extends Dialog {
 	private TextView volumeInfoTview;
 
-	public VolumeInfoDialog(Context context) {
-		super(context);
-	}
-
 	public VolumeInfoDialog(Context context, int theme) {
 		super(context, theme);
-	}
-
-	public VolumeInfoDialog(Context context, boolean cancelable,
-			OnCancelListener cancelListener) {
-		super(context, cancelable, cancelListener);
 	}
 
 	@Override

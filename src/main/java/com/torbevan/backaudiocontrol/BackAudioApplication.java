@@ -39,7 +39,7 @@ public class BackAudioApplication extends Application{
 	public boolean iClearPlayList = false;
 	public Java2C callClibEntry;
 	public boolean iShowFollowDialog = false;
-	public long lastLinkCheckReTime = -1;
+	public volatile long lastLinkCheckReTime = -1;
 	public SparseIntArray powerStateCommanSendData = new SparseIntArray();
 	private Map<String, Activity> activityList = new HashMap<String, Activity>();
 	   @Override

@@ -252,12 +252,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 			ArrayList<Integer> temps = new ArrayList<Integer>();
 			for (int i = 0; i < hadSendCommand.size(); i++) {
 				int temp = hadSendCommand.get(i);
-				for (int j = 0; j < hadReturnCommand.size(); j++) {
-					if (hadReturnCommand.get(j) == temp)
-						break;
-					if (j == hadReturnCommand.size() - 1)
-						temps.add(temp);
-				}
+				if (!hadReturnCommand.contains(temp))
+					temps.add(temp);
 			}
 			hadSendCommand.clear();
 			hadReturnCommand.clear();
@@ -276,12 +272,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		public void run() {
 			for (int i = 0; i < hadSendCommand.size(); i++) {
 				int temp = hadSendCommand.get(i);
-				for (int j = 0; j < hadReturnCommand.size(); j++) {
-					if (hadReturnCommand.get(j) == temp)
-						break;
-					if (j == hadReturnCommand.size() - 1)
-						mhandler.post(mRunable);
-				}
+				if (!hadReturnCommand.contains(temp))
+					mhandler.post(mRunable);
 			}
 		}
 
@@ -554,7 +546,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				streamRateName = streamRate + "kbps";
 			}
 			String samplingRateName = "";
-			if (streamRate <= 0) {
+			if (samplingRate <= 0) {
 				samplingRateName = "";
 			} else {
 				samplingRateName = samplingRate + "k";
@@ -832,6 +824,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Sets the baseline for the 3-step throttle.
 			lastSendVaule = seekBar.getProgress();
+			// A close still pending from the last drag would close this drag's popup: it closes
+			// the last popup now instead.
+			mhandler.removeCallbacks(volumeRunable);
+			volumeRunable.run();
 			volumeDialog = new VolumeInfoDialog(PlayActivity.this,
 					R.style.dialogVolume);
 			volumeDialog.show();

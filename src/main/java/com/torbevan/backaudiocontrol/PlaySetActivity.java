@@ -125,6 +125,10 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 			// This callback creates the popup that onProgressChanged writes to, so a user drag
 			// must begin here.
 			lastSendVaule = seekBar.getProgress();
+			// A close still pending from the last drag would close this drag's popup: it closes
+			// the last popup now instead.
+			mHandler.removeCallbacks(volumeRunable);
+			volumeRunable.run();
 			volumeDialog = new VolumeInfoDialog(PlaySetActivity.this,
 					R.style.dialogVolume);
 			volumeDialog.show();
@@ -148,8 +152,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	/**
 	 * Runs 2 s after autoGetInfo. It resends each query that got no reply, without a timeout
 	 * check, and then ends the startup window in which failure replies stay silent. A command
-	 * counts as unanswered only if some reply arrived and none of them matches it. With no replies
-	 * at all, nothing is resent.
+	 * counts as unanswered when no recorded reply matches it, also when no reply arrived at all.
 	 */
 	private Runnable gRunable = new Runnable() {
 		public void run() {
@@ -157,14 +160,8 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 			final ArrayList<Integer> temps = new ArrayList<Integer>();
 			for (int i = 0; i < hadSendCommand.size(); i++) {
 				int temp = hadSendCommand.get(i);
-				int j;
-				for (j = 0; j < hadReturnCommand.size(); j++) {
-					if (hadReturnCommand.get(j) == temp) {
-						break;
-					}
-					if (j == hadReturnCommand.size() - 1) {
-						temps.add(temp);
-					}
+				if (!hadReturnCommand.contains(temp)) {
+					temps.add(temp);
 				}
 			}
 			hadSendCommand.clear();
@@ -179,21 +176,14 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Timeout check posted by sendCommand when iCheck is true. It shows the "no response" toast
-	 * once for each sent command that no recorded reply matches. The same rule applies: with an
-	 * empty reply list, no toast is shown.
+	 * once for each sent command that no recorded reply matches, also when no reply arrived at all.
 	 */
 	private Runnable sRunable = new Runnable() {
 		public void run() {
 			for (int i = 0; i < hadSendCommand.size(); i++) {
 				int temp = hadSendCommand.get(i);
-				int j;
-				for (j = 0; j < hadReturnCommand.size(); j++) {
-					if (hadReturnCommand.get(j) == temp) {
-						break;
-					}
-					if (j == hadReturnCommand.size() - 1) {
-						mHandler.post(mRunable);
-					}
+				if (!hadReturnCommand.contains(temp)) {
+					mHandler.post(mRunable);
 				}
 			}
 		}
@@ -376,6 +366,8 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	private void autoGetInfo() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
+		// A timer add or delete that got no confirming reply left its mode behind: this is a query.
+		currentTimerOperate = QUERY_TIMER;
 		sendCommand(32, false, false); // 获得音频设备低频设置信息
 		sendCommand(31, false, false); // 获得音频设备高频设置信息
 		sendCommand(38, false, false); // 获得音频设备定时器设置信息
@@ -424,10 +416,11 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	private void sendCommand(final int type, boolean iCheck,
 			final boolean iSet) {
 		// A checked send restarts tracking, so only replies that arrive after it can prevent the
-		// timeout toast.
+		// timeout toast, and only its own check runs.
 		if (iCheck) {
 			hadSendCommand.clear();
 			hadReturnCommand.clear();
+			mHandler.removeCallbacks(sRunable);
 			mHandler.postDelayed(sRunable, delayCheckTime);
 		}
 		hadSendCommand.add(type);

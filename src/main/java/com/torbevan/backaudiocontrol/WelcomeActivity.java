@@ -73,4 +73,11 @@ public class WelcomeActivity extends Activity {
 		mHanlder.postDelayed(mRunable, DELAY);
 		super.onStart();
 	}
+
+	@Override
+	protected void onStop() {
+		// Left before the delay ran out: onStart posts it again if this screen comes back.
+		mHanlder.removeCallbacks(mRunable);
+		super.onStop();
+	}
 }

@@ -77,6 +77,16 @@ public abstract class AppTest {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
+	/**
+	 * Sends the app's commands to the phone itself, where nothing answers them, as if each were
+	 * lost on the way; gives back the host's address, to put back.
+	 */
+	protected InetAddress loseCommands() throws Exception {
+		InetAddress host = app.curDeviceControlIp;
+		app.curDeviceControlIp = InetAddress.getByName(Phone.ADDRESS);
+		return host;
+	}
+
 	/** The address of the host the app found: the host stand-in. */
 	protected String hostIp() {
 		return app.allHostDevices.get(0).ip;

@@ -45,6 +45,17 @@ public class HostListTest extends AppTest {
 		assertNull("the follow dialog shows once a start", followDialog());
 	}
 
+	/** Left with back before its two seconds are up, the welcome screen opens no host list. */
+	@Test
+	public void backOnWelcomeScreenOpensNothing() throws Exception {
+		HostListActivity list = (HostListActivity) phone.top();
+		phone.launch();
+		phone.run(500);
+		phone.top().onBackPressed();
+		phone.run(2500);
+		assertTrue(phone.top() == list);
+	}
+
 	@Test
 	public void searchButtonFindsHostAgain() throws Exception {
 		ListView list = (ListView) phone.top().findViewById(R.id.hostList);

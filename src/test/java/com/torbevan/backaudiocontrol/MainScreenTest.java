@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +156,18 @@ public class MainScreenTest extends AppTest {
 		phone.run(300);
 		for (int id = 1; id <= 3; id++)
 			assertPower(id, false);
+
+		// every command lost once: they go again until each zone answers, then the wait ends
+		main.findViewById(R.id.machineControlRbtn).performClick();
+		phone.run(300);
+		InetAddress host = loseCommands();
+		main.findViewById(R.id.host_all_channel_ctrl_open).performClick();
+		phone.run(1000);
+		app.curDeviceControlIp = host;
+		phone.run(6000);
+		assertNull(waiting());
+		for (int id = 1; id <= 3; id++)
+			assertEquals(1, power(id));
 	}
 
 	/** Zones 1 and 3 open, 2 closed: the source goes to 1, then 3, and 2 keeps its own. */

@@ -29,6 +29,10 @@ public class MusicLifeTest extends AppTest {
 		assertEquals(titles.length, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("file:///android_asset/music_lift_2.html", url(pager));
+		// recreated by Android, as when the phone turns, it shows the same article
+		phone.stack.get(phone.stack.size() - 1).recreate();
+		phone.run(500);
+		assertEquals("file:///android_asset/music_lift_2.html", url((ViewPager) phone.top().findViewById(R.id.viewPager)));
 		// one page the app ships for each title, each with its title
 		for (int i = 0; i < titles.length; i++)
 			assertTrue("music_lift_" + (i + 1) + ".html", asset(detail, "music_lift_" + (i + 1) + ".html").contains(titles[i]));

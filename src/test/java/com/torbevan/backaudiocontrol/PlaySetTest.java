@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +102,18 @@ public class PlaySetTest extends AppTest {
 		assertEquals(15, value(9));
 		phone.run(500);
 		assertFalse("popup closes after release", popup.isShowing());
+		// a new drag within the half second that the last popup stays up keeps its own popup
+		l.onStartTrackingTouch(volume);
+		l.onStopTrackingTouch(volume);
+		phone.run(200);
+		l.onStartTrackingTouch(volume);
+		phone.run(500);
+		drag(volume, 16);
+		assertTrue(last().isShowing());
+		assertEquals("16", text(last().findViewById(R.id.volumeInfoTview)));
+		l.onStopTrackingTouch(volume);
+		phone.run(1000);
+		assertFalse(phone.dialogs().stream().anyMatch(d -> d instanceof VolumeInfoDialog));
 
 		drag(bar(s, R.id.play_seek_bar_bass), 4);
 		phone.run(500);
@@ -222,6 +235,15 @@ public class PlaySetTest extends AppTest {
 		phone.run(2500);
 		assertEquals("早起 type2 on 06:30 loop week3 ring10", show(timers()[timers().length - 1]));
 
+		// other week days chosen, then the edit cancelled: the timer keeps its days
+		tapRow(list, 0);
+		chooseWeek(d, 2);
+		assertEquals("一、三、日", text(d.findViewById(R.id.weekInfo)));
+		d.findViewById(R.id.canceBtn).performClick();
+		tapRow(list, 0);
+		assertEquals("一、日", text(d.findViewById(R.id.weekInfo)));
+		d.findViewById(R.id.canceBtn).performClick();
+
 		// browse mode: the ON/OFF toggle
 		TextView browse = (TextView) d.findViewById(R.id.editTimerBtn);
 		assertEquals("saving from the form leaves the list in edit mode", "浏览", text(browse));
@@ -246,6 +268,30 @@ public class PlaySetTest extends AppTest {
 		assertEquals(0, list.getCount());
 		assertEquals("未设置闹钟定时器！", text(d.findViewById(R.id.noTimerInfo)));
 		assertEquals("未设置", text(s.findViewById(R.id.thirdTimerTview)));
+	}
+
+	/** A set that gets no reply says so; a timer add that got none is not sent again when the screen comes back. */
+	@Test
+	public void commandsWithNoReply() throws Exception {
+		PlaySetActivity s = openSet();
+		InetAddress host = loseCommands();
+		s.selectListItem(2);
+		phone.run(1500);
+		assertEquals("主机无响应！！！", ShadowToast.getTextOfLatestToast());
+
+		s.findViewById(R.id.thirdTimerlayout).performClick();
+		phone.run(300);
+		Dialog d = last();
+		d.findViewById(R.id.addTimerBtn).performClick();
+		((EditText) d.findViewById(R.id.nameEdit)).setText("丢失");
+		d.findViewById(R.id.submitBtn).performClick();
+		phone.run(1500);
+		app.curDeviceControlIp = host;
+		d.dismiss();
+		// away (the home key) and back
+		phone.stack.get(phone.stack.size() - 1).pause().stop().restart().resume();
+		phone.run(2500);
+		assertEquals(timersBefore.size(), timers().length);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +143,37 @@ public class PlayTest extends AppTest {
 		phone.run(1000);
 		assertHost(9, 12);
 		assertEquals(null, popup());
+
+		// a new drag within the half second that the last popup stays up keeps its own popup
+		drag.onStartTrackingTouch(bar);
+		drag.onStopTrackingTouch(bar);
+		phone.run(200);
+		drag.onStartTrackingTouch(bar);
+		phone.run(500);
+		drag(bar, 14);
+		assertEquals("14", popup());
+		drag.onStopTrackingTouch(bar);
+		phone.run(1000);
+		assertEquals(null, popup());
+	}
+
+	/** Commands that get no reply at all: the start-up queries go again, and a wait dialog closes. */
+	@Test
+	public void commandsWithNoReplyAreSentAgainOrGiveUp() throws Exception {
+		set(9, 7);
+		InetAddress host = loseCommands();
+		tapRow((ListView) phone.top().findViewById(R.id.musicZoneList), 0); // zone 1
+		phone.run(1000);
+		PlayActivity play = (PlayActivity) phone.top();
+		app.curDeviceControlIp = host;
+		phone.run(2000);
+		assertEquals(7, ((SeekBar) play.findViewById(R.id.play_seek_bar_volume)).getProgress());
+
+		loseCommands();
+		tapRow(sourceList(play), 3);
+		assertTrue(phone.texts().contains("正在切换音源..."));
+		phone.run(2000);
+		assertFalse(phone.texts().contains("正在切换音源..."));
 	}
 
 	@Test

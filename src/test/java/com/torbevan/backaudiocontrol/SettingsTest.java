@@ -188,6 +188,12 @@ public class SettingsTest extends AppTest {
 		phone.run(1500);
 		assertEquals(old, name(1));
 		assertEquals(1, phone.dialogs().size());
+
+		// opened again, the dialog starts on the saved icon and keeps it
+		phone.dialogs().get(0).dismiss();
+		dialog = openZone(main, 1);
+		dialog.findViewById(R.id.submitBtn).performClick();
+		assertEquals(R.drawable.masterbedroom, prefs().getInt("1", -1));
 	}
 
 	// ---- helpers

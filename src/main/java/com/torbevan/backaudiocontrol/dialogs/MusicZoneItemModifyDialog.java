@@ -38,8 +38,8 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 	private WheelView nameView;
 	
 	/**
-	 * Stays 0 until the icon wheel moves, so saving without moving it stores the first icon and
-	 * replaces any icon saved before.
+	 * Starts at the zone's saved icon (the first one when none is saved), so saving without moving
+	 * the icon wheel keeps it.
 	 */
 	private int iconIndex = 0;
 	
@@ -155,7 +155,14 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 				R.drawable.oldroom,R.drawable.cloakroom,R.drawable.nurseroom,
 				R.drawable.bathroom,R.drawable.officeroom,R.drawable.studyroom
 		};
-		
+		String name=getContext().getString(R.string.localDataFileName);
+		int saved=getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
+				.getInt(String.valueOf(currentDevice.id), musicZoneimage[0]);
+		for(int i=0;i<musicZoneimage.length;i++){
+			if(musicZoneimage[i]==saved){
+				iconIndex=i;
+			}
+		}
 	}
 	/**
 	 * Returns the index of the first preset equal to the device name, or 0 when none matches,

@@ -94,8 +94,8 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 	};
 
 	/**
-	 * On timeout of a folder listing, the last pushed folder is popped, but the root entry is
-	 * always kept.
+	 * On timeout of a folder's first page (iClearPlayList still set), the folder pushed for it is
+	 * popped, but the root entry is always kept. A timed-out further page pops nothing.
 	 */
 	private Runnable mRunable = new Runnable() {
 
@@ -103,7 +103,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 			if (!iHostReturn) {
 				Tool.closeWaitDialog();
 				Tool.showLongToast(getContext(), "主机无响应！！！");
-				if(currentCommand==23&&queryIds.size()>1){
+				if(currentCommand==23&&queryIds.size()>1&&app.iClearPlayList){
 					queryIds.remove(queryIds.size()-1);
 					app.iClearPlayList = false;
 				}
@@ -230,6 +230,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 			// totalNum.
 			totalNum = listData.get(0).totalNum;
 		}
+		adapter = new PlayListAdapter(getContext(), listData, null);
 		adapter.setCurrentSelect(app.currentMusicZone.currentPlayAlbumId,app.currentMusicZone.playId);
 		showList.setAdapter(adapter);
 		// Keep roughly the newest page in view, e.g. 40 rows with size 15 gives selection 40-15-5

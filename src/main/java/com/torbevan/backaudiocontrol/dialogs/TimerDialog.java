@@ -329,7 +329,8 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		int value = get10Data();		
 		if(currentTimer != null)
 		{
-			currentTimer.week = value;
+			// The timer itself changes only when the edit is submitted (getTimer).
+			currentWeekNumber = value;
 		}
 		else
 		{

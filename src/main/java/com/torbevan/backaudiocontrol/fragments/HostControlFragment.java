@@ -129,6 +129,7 @@ IListDialogParent {
 					int s = iterator.next();
 					sendPowerOptCommand(s);
 				}
+				mhandler.postDelayed(powerRunnable, 3000);
 			}
 		}
 	};

@@ -22,6 +22,10 @@ public class MusicLifeDetailFragment extends Fragment {
 
 	public MusicLifeDetailFragment(int index) {
 		currentIndex = index;
+		// Android recreates a fragment through the empty constructor and hands back its arguments.
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 	}
 
 	@Override
@@ -30,6 +34,8 @@ public class MusicLifeDetailFragment extends Fragment {
 		View view = inflater.inflate(R.layout.item_music_life_detail,
 				container, false);
 		webView=(WebView) view.findViewById(R.id.webView);
+		if (getArguments() != null)
+			currentIndex = getArguments().getInt("index");
 		String url = "file:///android_asset/music_lift_" + (currentIndex + 1)
 				+ ".html";
 		webView.setBackgroundColor(getActivity().getResources()

@@ -244,6 +244,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 		public void run() {
 			// Resends the query once, and only if no time has arrived yet.
 			if(app.currentDevice != null && app.currentDevice.currentTime == null){
+				// A rename or time set made meanwhile changed the operation: this is the time query.
+				currentOperateType = 2;
 				sendCommand();
 			}
 		}

@@ -33,7 +33,7 @@ public class Java2C {
      */
     public native Device[] getValueHostConnector(byte[] recBuf, int recLen, int nConnector);
     
-    public native byte[] getCommandHostConnecter(int attrType);
+    public native byte[] getCommandHostConnecter(int hostId);
 
     public native byte[] getCommandHostIp(int devId);
 
@@ -49,11 +49,11 @@ public class Java2C {
 
     public native byte[] getCommandDeviceInfo();
 
-    public native byte[] getCommandChangeDeviceName(int zoneId, int attrType, String name);
+    public native byte[] getCommandChangeDeviceName(int devType, int devId, String name);
 
     public native void getValueToGetDeviceAttr(byte[] recBuf, int recLen, int devattr, Device singleDevice);
 
-    public native byte[] getCommandChangeHostTime(int attrType, int date, int hour, int minute);
+    public native byte[] getCommandChangeHostTime(int hostId, int hour, int minute, int second);
 
     public native byte[] getCommandForGetValue(int zoneId, int devType, int valueType);
 
@@ -64,27 +64,27 @@ public class Java2C {
 
     public native byte[] getCommandForSetValue(int zoneId, int devType, int valueType, int value);
 
-    public native byte[] getCommandForGetListValue(int valueType, int count, int devType, int devId, int zoneId, int pageNo);
+    public native byte[] getCommandForGetListValue(int zoneId, int devType, int valueType, int parentId, int start, int count);
 
     public native Music[] getvalueToGetPlayList(byte[] recBuf, int recLen);
 
-    public native byte[] getCommandForSearch(int zoneId, int devType, String keyword);
+    public native byte[] getCommandForSearch(int zoneId, int devType, String path);
 
-    public native byte[] getCommandForDelListItem(int valueType, int itemId, int value, int domainId);
+    public native byte[] getCommandForDelListItem(int zoneId, int devType, int valueType, int itemId);
 
     public native DTimer[] getValueToGetTimerList(byte[] recBuf, int recLen);
 
-    public native byte[] getCommandForAddTimer(int typeId, int domainId, DTimer timer);
+    public native byte[] getCommandForAddTimer(int zoneId, int devType, DTimer timer);
 
-    public native byte[] getCommandForEditTimer(int typeId, int domainId, DTimer timer);
+    public native byte[] getCommandForEditTimer(int zoneId, int devType, DTimer timer);
 
-    public native void getValuePlaySong(byte[] recBuf, int recLen, Device singleDevice, int zoneId);
+    public native void getValuePlaySong(byte[] recBuf, int recLen, Device singleDevice, int srcIndex);
 
     public native void getValuePlayAlbum(byte[] recBuf, int recLen, Music singleMusic);
 
     public native byte[] getCommandPlaySong();
 
-    public native byte[] getCommandChangePowerState(int instance, int devId);
+    public native byte[] getCommandChangePowerState(int zoneId, int currentState);
 
     public native byte[] getCommandPowerState();
 
@@ -96,7 +96,7 @@ public class Java2C {
 
     public native byte[] getCommandVolume(int zoneId);
 
-    public native byte[] getCommandPlayState(int mode);
+    public native byte[] getCommandPlayState(int zoneId);
 
     public native void getValuePlayState(byte[] recBuf, int recLen, Device singleDevice);
 
@@ -106,9 +106,9 @@ public class Java2C {
 
     public native void getValueMuteState(byte[] recBuf, int recLen, Device singleDevice);
 
-    public native byte[] getCommandChangeMuteState(int state, int zoneId);
+    public native byte[] getCommandChangeMuteState(int zoneId, int state);
 
-    public native byte[] getCommandPrevOrNext(int direction, int zoneId);
+    public native byte[] getCommandPrevOrNext(int zoneId, int direction);
     
     public native byte[] getCommandAudioSrc();
     
@@ -116,7 +116,7 @@ public class Java2C {
     
     public native void getValueAudioSrc(byte[] recBuf, int recLen, Device singleDevice);
     
-    public native byte[] getCommandAudioEq(int instance, int attrType, int flag);
+    public native byte[] getCommandAudioEq(int zoneId, int value, int flag);
     
     public native byte[] getCommandTreble(int value, int attrType, int flag);
     

@@ -24,7 +24,7 @@ import java.util.Map;
 public class BackAudioApplication extends Application{
 	
 	public DatagramSocket socket = null;
-	public DatagramSocket recerverSocket = null;
+	public DatagramSocket receiverSocket = null;
 	public InetAddress allDeviceControlIp = null;
 	public InetAddress curDeviceControlIp = null;
 	public int port = 8090;
@@ -40,7 +40,7 @@ public class BackAudioApplication extends Application{
 	public Java2C callClibEntry;
 	public boolean iShowFollowDialog = false;
 	public volatile long lastLinkCheckReTime = -1;
-	public SparseIntArray powerStateCommanSendData = new SparseIntArray();
+	public SparseIntArray powerStateCommandSendData = new SparseIntArray();
 	private Map<String, Activity> activityList = new HashMap<String, Activity>();
 	   @Override
 	    public void onCreate() {
@@ -60,7 +60,7 @@ public class BackAudioApplication extends Application{
 				try {
 					while (iAcceptMsg) {
 						String ip;
-						int lenght;
+						int length;
 						// A new buffer is made per packet. Datagrams longer than 2048 bytes are
 						// cut to the buffer size, and the excess is discarded.
 						byte[] getBuf = new byte[2048];
@@ -72,9 +72,9 @@ public class BackAudioApplication extends Application{
 						// through the catch.
 						socket.receive(getPacket);
 						ip = (getPacket.getAddress()).getHostAddress();
-						lenght = getPacket.getLength();
+						length = getPacket.getLength();
 						ReCommandInfo reInfo = new ReCommandInfo();
-						callClibEntry.getReturnMsgType(getBuf, lenght, reInfo);
+						callClibEntry.getReturnMsgType(getBuf, length, reInfo);
 						// link check replies (type 7) are not logged
 						if(reInfo.type != 7)
 						 Log.e("", "type:"
@@ -84,7 +84,7 @@ public class BackAudioApplication extends Application{
 						// Only replies with direction 1, or with direction 0 and action 0x10,
 						// reach the parsers. Every other packet is logged and dropped.
 						if(reInfo.direction == 1 || (reInfo.direction == 0 && reInfo.action == 0x10)){
-							handOutMsgToResolver(getBuf, lenght,reInfo,ip);
+							handOutMsgToResolver(getBuf, length,reInfo,ip);
 						}
 					}
 				} catch (Exception e) {
@@ -172,7 +172,7 @@ public class BackAudioApplication extends Application{
 		   }
 	 }
 	 // dispatches a reply to its parser by message type
-	 private void  handOutMsgToResolver(byte[] inbuf,int lenght,ReCommandInfo info,String ip){
+	 private void  handOutMsgToResolver(byte[] inbuf,int length,ReCommandInfo info,String ip){
 		 
 		 // A nonzero errCode is never parsed. It is reported as the reply type with arg1 set to
 		 // 2001.
@@ -181,38 +181,38 @@ public class BackAudioApplication extends Application{
 		 }else{
 			 switch(info.type){
 				 case 5:
-					 getDeviceName(inbuf,lenght,info.type);
+					 getDeviceName(inbuf,length,info.type);
 					 break;
 				 case 23:
-					 getPlayList(inbuf,lenght);
+					 getPlayList(inbuf,length);
 					 break;
 					 
 				 case 17:
-					 getPlaySong(inbuf,lenght,info.id,info.action);
+					 getPlaySong(inbuf,length,info.id,info.action);
 					 break;
 				 case 18:
-					 getPlayTime(inbuf,lenght,info.type);
+					 getPlayTime(inbuf,length,info.type);
 					 break;
 				 case 10:
-					 getHostTime(inbuf,lenght);
+					 getHostTime(inbuf,length);
 					 break;
 				 case 9:
-					 getVolume(inbuf,lenght);
+					 getVolume(inbuf,length);
 					 break;
 				 case 33:
-					 getMuteState(inbuf,lenght);
+					 getMuteState(inbuf,length);
 					 break;
 				 case 8:
-					 getAudioSrc(inbuf,lenght,info.action);
+					 getAudioSrc(inbuf,length,info.action);
 					 break;
 				 case 22:
-					 getPlayState(inbuf,lenght);
+					 getPlayState(inbuf,length);
 					 break;
 				 case 24:
-					 getParty(inbuf,lenght,info.action);
+					 getParty(inbuf,length,info.action);
 					 break;
 				 case 25:
-					 getSrcState(inbuf,lenght);
+					 getSrcState(inbuf,length);
 					 break;
 				 case 38:
 					 // Type 38 with action 15 or 19 only notifies. Any other action carries a
@@ -222,19 +222,19 @@ public class BackAudioApplication extends Application{
 					else if(info.action == 19)
 						broadcastEvent(38, 19);		
 					 else
-						 getTimerList(inbuf,lenght);
+						 getTimerList(inbuf,length);
 					break;
 				 case 19:
-					 getCurrentPlayAlbum(inbuf,lenght,info.action);
+					 getCurrentPlayAlbum(inbuf,length,info.action);
 					 break;
 				 case 39:
-					 getHostZone(inbuf,lenght);
+					 getHostZone(inbuf,length);
 					 break;
 				 case 14:
 					 broadcastEvent(14);
 					 break;
 				 case 2:
-					 getSysInfo(inbuf, lenght,info.type,ip);
+					 getSysInfo(inbuf, length,info.type,ip);
 					 break;
 				 case 32:
 				 // These four types share one parser, which copies only the field matching the
@@ -242,28 +242,28 @@ public class BackAudioApplication extends Application{
 				 case 31:
 				 case 16:
 				 case 21:
-					 getValueSetSingleAttrForDevice(inbuf, lenght, info.type);
+					 getValueSetSingleAttrForDevice(inbuf, length, info.type);
 					 break;
 				 case 7:
-					 dealwithCheckLink();
+					 dealWithCheckLink();
 					 break;
 				 case 36:
-					 getPowerState(inbuf, lenght, info.action);
+					 getPowerState(inbuf, length, info.action);
 					 break;
 			}
 		}
 	 }
-	 private void getPlayTime(byte[] inbuf, int lenght,int type) {
+	 private void getPlayTime(byte[] inbuf, int length,int type) {
 		 Device dev = new Device();
-		 callClibEntry.getValueToGetDeviceAttr(inbuf, lenght, type, dev);
+		 callClibEntry.getValueToGetDeviceAttr(inbuf, length, type, dev);
 		 // Only the current music zone is updated, but the event is sent for any device id.
 		 if(currentMusicZone != null && currentMusicZone.id == dev.id)
 			 currentMusicZone.currentPlayTime = dev.currentPlayTime;
 		 broadcastEvent(type);
 	}
-	private void getDeviceName(byte[] inbuf,int lenght,int type) {
+	private void getDeviceName(byte[] inbuf,int length,int type) {
 		 Device dev = new Device();
-	     callClibEntry.getValueDeviceInfo(inbuf, lenght, dev);
+	     callClibEntry.getValueDeviceInfo(inbuf, length, dev);
 	     Log.d("deviceinfo", "id: " + dev.id + " ip: " 
 	    		     + dev.ip + " name: " + dev.name +
 	    		     " factory:" + dev.factory);
@@ -294,9 +294,9 @@ public class BackAudioApplication extends Application{
 	    	 broadcastEvent(type);
 		 
 	}
-	 private void getSysInfo(byte[] inbuf,int lenght,int type,String ip) {
+	 private void getSysInfo(byte[] inbuf,int length,int type,String ip) {
 		 Device dev = new Device();
-		 callClibEntry.getValueSystemTypeName(inbuf, lenght, dev);
+		 callClibEntry.getValueSystemTypeName(inbuf, length, dev);
 	     for(Device host : allHostDevices){
 	    	 if(host.id == dev.id){
 	    		 host.sysTypeName = dev.sysTypeName;
@@ -306,19 +306,19 @@ public class BackAudioApplication extends Application{
 	     }
 	     broadcastEvent(type);
 	}
-	private void getHostZone(byte[] inbuf,int lenght) {
+	private void getHostZone(byte[] inbuf,int length) {
 		// This requires currentDevice to be set. curChannels is replaced wholesale by the parsed
 		// list.
-		Device[] devices = callClibEntry.getValueHostConnector(inbuf, lenght,currentDevice.id);
+		Device[] devices = callClibEntry.getValueHostConnector(inbuf, length,currentDevice.id);
 	     curChannels.clear();
 	     for(int i = 0;i < devices.length;i++){
 	    	 curChannels.add(devices[i]);
 	     }
 	     broadcastEvent(39);
 	}
-	private void getPowerState(byte[] inbuf,int lenght,int action) {
+	private void getPowerState(byte[] inbuf,int length,int action) {
 		Device dev = new Device();
-		 callClibEntry.getValuePowerState(inbuf, lenght, dev);
+		 callClibEntry.getValuePowerState(inbuf, length, dev);
 	     for(int j = 0;j < curChannels.size();j++){
 	    	 if(curChannels.get(j).id == dev.id){
 	    		 curChannels.get(j).powerState = dev.powerState;
@@ -326,9 +326,9 @@ public class BackAudioApplication extends Application{
 	     }
 		broadcastEvent(36,dev.id,action);
 	}
-	private void getAudioSrc(byte[] inbuf,int lenght,int action) {
+	private void getAudioSrc(byte[] inbuf,int length,int action) {
 		Device dev = new Device();
-	     callClibEntry.getValueAudioSrc(inbuf, lenght, dev);
+	     callClibEntry.getValueAudioSrc(inbuf, length, dev);
 	     for(Device channel : curChannels){
 	    	 if(channel.id == dev.id){
 	    		 channel.audioSrc = dev.audioSrc;
@@ -336,9 +336,9 @@ public class BackAudioApplication extends Application{
 	     }
 	     broadcastEvent(8,-1,action);
 	}
-	private void getHostTime(byte[] inbuf,int lenght) {
+	private void getHostTime(byte[] inbuf,int length) {
 		DeviceTime dt = new DeviceTime();
-		callClibEntry.getValueHostTime(inbuf, lenght,dt);
+		callClibEntry.getValueHostTime(inbuf, length,dt);
 		for(Device host : allHostDevices){
 			if(host.id == dt.id)
 				host.currentTime = dt;
@@ -347,7 +347,7 @@ public class BackAudioApplication extends Application{
 		
 	}
 	
-	private void getPlaySong(byte[] inbuf, int lenght,int id,int action) {
+	private void getPlaySong(byte[] inbuf, int length,int id,int action) {
 		Device dev = new Device();
 	     int srcIndex = 0;
 	     for(Device channel : curChannels){
@@ -360,7 +360,7 @@ public class BackAudioApplication extends Application{
 	     if(currentMusicZone != null)
 	    	 srcIndex = currentMusicZone.audioSrc;
 	     
-	     callClibEntry.getValuePlaySong(inbuf, lenght, dev,srcIndex);
+	     callClibEntry.getValuePlaySong(inbuf, length, dev,srcIndex);
 	         // Event 17 is sent only when curChannels is non-empty. Otherwise the reply is dropped
 	         // silently.
 	         if(curChannels != null && curChannels.size() > 0){
@@ -380,9 +380,9 @@ public class BackAudioApplication extends Application{
 	         }
 	 
 	}
-	private void getMuteState(byte[] inbuf, int lenght) {
+	private void getMuteState(byte[] inbuf, int length) {
 		Device dev = new Device();
-	     callClibEntry.getValueMuteState(inbuf, lenght, dev);
+	     callClibEntry.getValueMuteState(inbuf, length, dev);
 	     if(curChannels != null && curChannels.size() > 0){
 	    	 for(Device temp : curChannels){
 	    		 if(temp.id == dev.id){
@@ -393,9 +393,9 @@ public class BackAudioApplication extends Application{
 	     }
 		
 	}
-	private void getVolume(byte[] inbuf, int lenght) {
+	private void getVolume(byte[] inbuf, int length) {
 		Device dev = new Device();
-	     callClibEntry.getValueVolume(inbuf, lenght, dev);
+	     callClibEntry.getValueVolume(inbuf, length, dev);
 	     // The volume, play state and single-attribute parsers also need currentDevice set.
 	     // Without it, no event is sent.
 	     if(currentDevice != null && curChannels != null && curChannels.size() > 0){
@@ -407,9 +407,9 @@ public class BackAudioApplication extends Application{
 	    	 broadcastEvent(9);
 	     }
 	}
-    private void getPlayState(byte[] inbuf, int lenght) {
+    private void getPlayState(byte[] inbuf, int length) {
 	   Device dev = new Device();
-	   callClibEntry.getValuePlayState(inbuf, lenght, dev);
+	   callClibEntry.getValuePlayState(inbuf, length, dev);
 	   if(currentDevice != null&& curChannels != null && curChannels.size() > 0){
          for(Device temp : curChannels){
     	   if(temp.id == dev.id){
@@ -419,9 +419,9 @@ public class BackAudioApplication extends Application{
     	broadcastEvent(22);
        }
      }
-    private void getValueSetSingleAttrForDevice(byte[] inbuf, int lenght,int type) {
+    private void getValueSetSingleAttrForDevice(byte[] inbuf, int length,int type) {
 	 Device dev = new Device();
-     callClibEntry.getValueToGetDeviceAttr(inbuf, lenght, type, dev);
+     callClibEntry.getValueToGetDeviceAttr(inbuf, length, type, dev);
      if(currentDevice != null&& curChannels != null && curChannels.size() > 0){
          for(Device temp : curChannels){
     	   if(temp.id == dev.id){
@@ -438,28 +438,28 @@ public class BackAudioApplication extends Application{
     	broadcastEvent(type);
        }
      }
-    private void getTimerList(byte[] inbuf,int lenght) {
-	   DTimer[] timeres = callClibEntry.getValueToGetTimerList(inbuf, lenght);
+    private void getTimerList(byte[] inbuf,int length) {
+	   DTimer[] timers = callClibEntry.getValueToGetTimerList(inbuf, length);
 	   ArrayList<DTimer> temp = new ArrayList<DTimer>();
-         for(int i = 0;i < timeres.length;i++){
-        	 DTimer timer = timeres[i];
+         for(int i = 0;i < timers.length;i++){
+        	 DTimer timer = timers[i];
         	 // Only timers belonging to currentMusicZone are kept. If no zone is set, the list is
         	 // discarded, but event 38 is still sent.
         	 if(currentMusicZone != null && currentMusicZone.id == timer.parentId)
         		temp.add(timer);
         }
         if(currentMusicZone != null)
-        currentMusicZone.timeres = temp;
+        currentMusicZone.timers = temp;
     	broadcastEvent(38);
      }
-    private void getPlayList(byte[] inbuf,int lenght) {
+    private void getPlayList(byte[] inbuf,int length) {
     	// The first reply after iClearPlayList is set replaces the list. Later replies append to
     	// it until the flag is set again.
     	if(iClearPlayList){
     		playList.clear();
     		iClearPlayList = false;
     	}
-    	Music[] list = callClibEntry.getvalueToGetPlayList(inbuf,lenght);
+    	Music[] list = callClibEntry.getvalueToGetPlayList(inbuf,length);
       for(int i = 0;i < list.length;i++){
     	Music temp = list[i];
           playList.add(temp);
@@ -467,9 +467,9 @@ public class BackAudioApplication extends Application{
       broadcastEvent(23);
          
      }
-    private void getCurrentPlayAlbum(byte[] inbuf,int lenght,int action) {
+    private void getCurrentPlayAlbum(byte[] inbuf,int length,int action) {
 	 Music temp = new Music();
-     callClibEntry.getValuePlayAlbum(inbuf, lenght, temp);
+     callClibEntry.getValuePlayAlbum(inbuf, length, temp);
      if(currentMusicZone != null){
 	 currentMusicZone.currentPlayAlbumId = temp.id;
 	   // For action 16, arg2 is 1001 and no name is sent. Otherwise arg2 is 1002.
@@ -484,13 +484,13 @@ public class BackAudioApplication extends Application{
      }
  }
     
-    private void getSrcState(byte[] inbuf,int lenght) {
-        int state = callClibEntry.getValueSrcState(inbuf, lenght);
+    private void getSrcState(byte[] inbuf,int length) {
+        int state = callClibEntry.getValueSrcState(inbuf, length);
         broadcastEvent(25,state);
      }
-    private void getParty(byte[] inbuf,int lenght,int action) {
+    private void getParty(byte[] inbuf,int length,int action) {
 	   Device dev = new Device();
-       callClibEntry.getValueToGetDeviceAttr(inbuf, lenght, 24, dev);
+       callClibEntry.getValueToGetDeviceAttr(inbuf, length, 24, dev);
        if(curChannels != null || curChannels.size() > 0){
      	  for(Device temp : curChannels){
      		 if(temp.id == dev.id)
@@ -499,7 +499,7 @@ public class BackAudioApplication extends Application{
       }
      broadcastEvent(24,dev.id,action);
      }
-    private void dealwithCheckLink(){
+    private void dealWithCheckLink(){
     	lastLinkCheckReTime = System.currentTimeMillis();
     }
     /**

@@ -66,10 +66,10 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         // here so the replies reach this screen.
         app.mHandler = mHandler;// 初始消息处理句柄
         Intent intent = getIntent();
-        int beOut = intent.getIntExtra("linkFlag", 0);
+        int linkFlag = intent.getIntExtra("linkFlag", 0);
         // MainActivity and MusicLifeDetailActivity pass linkFlag -1 when the link drops. In that
         // case no search is started and only the disconnect state is shown.
-        if (beOut == -1) {// 系统在遇到网络问题的情况下切换到了该Activity
+        if (linkFlag == -1) {// 系统在遇到网络问题的情况下切换到了该Activity
             breakOfLink();
             // getIntent returns the same intent on later onStart calls. Resetting the flag to 0
             // makes the next start run the normal search.
@@ -83,7 +83,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
             // request follows 300 ms later, and the result check 1000 ms after that, so about 1.3
             // s in total.
             sendCommand(5);// 获取系统所有主机信息
-            mHandler.postDelayed(sysInfoRunable, 300);
+            mHandler.postDelayed(sysInfoRunnable, 300);
         }
         super.onStart();
     }
@@ -121,7 +121,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         // starts empty.
         app.allHostDevices.clear();// 清空之前搜索到的主机列表
         app.curChannels.clear();
-        app.powerStateCommanSendData.clear();
+        app.powerStateCommandSendData.clear();
         app.currentDevice = null;
         app.currentMusicZone = null;
         if (adapter != null) {
@@ -137,7 +137,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         }
         Tool.showWaitDialog(HostListActivity.this, "正在搜索主机...");
         sendCommand(5);// 获取系统所有主机信息
-        mHandler.postDelayed(sysInfoRunable, 300);
+        mHandler.postDelayed(sysInfoRunnable, 300);
     }
 
     /**
@@ -181,14 +181,14 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
     /**
      * 搜索设备信息
      */
-    private Runnable sysInfoRunable = new Runnable() {
+    private Runnable sysInfoRunnable = new Runnable() {
         @Override
         public void run() {
             sendCommand(2);// 获取系统所有主机信息
-            mHandler.postDelayed(gRunable, 1000);
+            mHandler.postDelayed(searchResultRunnable, 1000);
         }
     };
-    private Runnable gRunable = new Runnable() {
+    private Runnable searchResultRunnable = new Runnable() {
         @Override
         public void run() {
             // Posted through mHandler, so this runs on the main thread. The wait dialog is closed
@@ -226,7 +226,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
     }
 
     @Override
-    public void canceBtnClick() {
+    public void cancelBtnClick() {
     }
 
     /**
@@ -236,7 +236,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         Tool.showLongToast(HostListActivity.this, "与主机链接断开, 请重新连接！！！");
         app.allHostDevices.clear();// 清空之前搜索到的主机列表
         app.curChannels.clear();
-        app.powerStateCommanSendData.clear();
+        app.powerStateCommandSendData.clear();
         app.currentDevice = null;
         app.currentMusicZone = null;
         if (adapter != null) {

@@ -207,9 +207,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Counts power-state requests per device id, with a default of 0. Because the
                 // check is <= 1, at most two requests are sent, at counts 0 and 1. currentDevice
                 // must be set here.
-                if (app.powerStateCommanSendData.get(app.currentDevice.id, 0) <= 1) {// 只获取前两次
+                if (app.powerStateCommandSendData.get(app.currentDevice.id, 0) <= 1) {// 只获取前两次
                     musicZoneFgm.getMusicZonePowerState();
-                    app.powerStateCommanSendData.put(app.currentDevice.id, app.powerStateCommanSendData.get(app.currentDevice.id, 0) + 1);
+                    app.powerStateCommandSendData.put(app.currentDevice.id, app.powerStateCommandSendData.get(app.currentDevice.id, 0) + 1);
                 }
             } else if (msg.what == 36) {
                 // arg2 16 sends the update to the zone page even while the control page is

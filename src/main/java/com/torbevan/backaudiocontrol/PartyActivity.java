@@ -32,7 +32,7 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 	private CornerListView musicZoneList;
 	private PartyAdapter adapter;
 	private Button leftBtn;
-	private TextView titlTextView,onOffTiew,describeTview;
+	private TextView titleTextView,onOffTview,describeTview;
 	private ImageView rightBtn;
 	private ArrayList<Device> allMusicZone;
 	private SparseIntArray needQueryIds = new SparseIntArray();
@@ -47,17 +47,17 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 		setContentView(R.layout.party);
 		musicZoneList = (CornerListView) findViewById(R.id.showList);
 		leftBtn = (Button) findViewById(R.id.left_btn);
-		titlTextView = (TextView) findViewById(R.id.common_header_title);
+		titleTextView = (TextView) findViewById(R.id.common_header_title);
 		rightBtn = (ImageView) findViewById(R.id.right_btn);
-		onOffTiew = (TextView) findViewById(R.id.onOffTview);
+		onOffTview = (TextView) findViewById(R.id.onOffTview);
 		describeTview = (TextView) findViewById(R.id.describeTview);
 		
-		onOffTiew.setOnClickListener(this);
+		onOffTview.setOnClickListener(this);
 		leftBtn.setOnClickListener(this);
 		
 		app = (BackAudioApplication) getApplication();
 		rightBtn.setVisibility(View.GONE);
-		titlTextView.setText("Party设置");
+		titleTextView.setText("Party设置");
 		leftBtn.setText("返回");
 		app.add("party", this);
 	}
@@ -65,10 +65,10 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 	@Override
 	protected void onStart() {
 		// Replies are routed to this activity's handler. This must happen before the queries go
-		// out in getAllParyInfo.
+		// out in getAllPartyInfo.
 		app.mHandler = mHandler;
 		allMusicZone = app.curChannels;
-		getAllParyInfo();
+		getAllPartyInfo();
 		// Handler messages run only after onStart returns, so the adapter exists before
 		// updateShowInfo uses it.
 		showMusicZoneList();
@@ -88,15 +88,15 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
 	@Override
-	public void onClick(View verticalbar) {
-		if (verticalbar.getId() == R.id.left_btn) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.left_btn) {
 			finish();
-		}else if (verticalbar.getId() == R.id.onOffTview) {
+		}else if (v.getId() == R.id.onOffTview) {
 			// Sends 1 to open party mode and 0 to close it. The same command is sent twice.
 			int flag = 1;
 			if (iPartyOpen) {
@@ -108,14 +108,14 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 			sendCommand(24, app.currentMusicZone.id, flag);
 			// The dialog closes and the view redraws after 1500 ms, whether or not a reply has
 			// arrived.
-			mHandler.postDelayed(setRunable, 1500);
+			mHandler.postDelayed(setRunnable, 1500);
 		}
 	}
 
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// A reply with arg2 of 0 marks zone arg1 as answered, so the retry in gRunable no
+			// A reply with arg2 of 0 marks zone arg1 as answered, so the retry in requeryRunnable no
 			// longer queries it.
 			if(msg.arg2 == 0){
 				needQueryIds.delete(msg.arg1);
@@ -142,20 +142,20 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 		}
 		Tool.showWaitDialog(this, "正在处理指令...");
 		sendCommand(24, dev.id, flag);
-		mHandler.postDelayed(setRunable, 800);
+		mHandler.postDelayed(setRunnable, 800);
 	}
 	
-	private void getAllParyInfo(){
-		int lenght = allMusicZone.size();
-		for(int i=0;i< lenght;i++){
+	private void getAllPartyInfo(){
+		int length = allMusicZone.size();
+		for(int i=0;i< length;i++){
 			needQueryIds.put(allMusicZone.get(i).id, QUERY_FLAG_VALUE);
 			sendCommand(24, allMusicZone.get(i).id, -1);
 		}
-		mHandler.postDelayed(gRunable, 1000);
+		mHandler.postDelayed(requeryRunnable, 1000);
 	}
 	
 	// Queries again every zone that has not answered yet
-	private Runnable gRunable = new Runnable() {
+	private Runnable requeryRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -174,7 +174,7 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
         }
     };
     
-    private Runnable setRunable = new Runnable() {
+    private Runnable setRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -205,21 +205,21 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 			}
 		}
 		if(iPartyOpen){
-			onOffTiew.setBackgroundResource(R.drawable.open);
-			onOffTiew.setText("ON");
-			onOffTiew.setGravity(Gravity.LEFT);
-			onOffTiew.setPadding(20, 5, 0, 5);
-			onOffTiew.setTextColor(Color.WHITE);
+			onOffTview.setBackgroundResource(R.drawable.open);
+			onOffTview.setText("ON");
+			onOffTview.setGravity(Gravity.LEFT);
+			onOffTview.setPadding(20, 5, 0, 5);
+			onOffTview.setTextColor(Color.WHITE);
 			if(describeTview.getVisibility() == View.INVISIBLE){
 				describeTview.setVisibility(View.VISIBLE);
 				musicZoneList.setVisibility(View.VISIBLE);
 			}
 		}else{
-			onOffTiew.setBackgroundResource(R.drawable.close);
-			onOffTiew.setText("OFF");
-			onOffTiew.setGravity(Gravity.RIGHT);
-			onOffTiew.setPadding(0, 5, 20, 5);
-			onOffTiew.setTextColor(Color.BLACK);
+			onOffTview.setBackgroundResource(R.drawable.close);
+			onOffTview.setText("OFF");
+			onOffTview.setGravity(Gravity.RIGHT);
+			onOffTview.setPadding(0, 5, 20, 5);
+			onOffTview.setTextColor(Color.BLACK);
 			if(!iPartyOpen && describeTview.getVisibility() == View.VISIBLE){
 				describeTview.setVisibility(View.INVISIBLE);
 				musicZoneList.setVisibility(View.INVISIBLE);

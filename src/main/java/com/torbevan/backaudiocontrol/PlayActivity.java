@@ -148,7 +148,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 			}
 
 			// Every message other than the timer tick counts as the reply to the command with that
-			// id, so the watchdogs in gRunable and sRunable can see it arrived.
+			// id, so the watchdogs in getInfoCheckRunnable and setCheckRunnable can see it arrived.
 			hadReturnCommand.add(msg.what);
 			Tool.closeWaitDialog();
 			// This runs before the switch on purpose: case 8 below clears iSetAudioSrc, so the
@@ -247,7 +247,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	 * Runs once after a batch of queries. It re-sends, without tracking, every command whose id
 	 * has no matching reply, then ends the start-up phase so later 2001 replies are ignored.
 	 */
-	private Runnable gRunable = new Runnable() {
+	private Runnable getInfoCheckRunnable = new Runnable() {
 		public void run() {
 			ArrayList<Integer> temps = new ArrayList<Integer>();
 			for (int i = 0; i < hadSendCommand.size(); i++) {
@@ -268,18 +268,18 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	 * Watchdog after a user action: if a tracked command still has no reply after the delay, it
 	 * closes the wait dialog so it does not stay up.
 	 */
-	private Runnable sRunable = new Runnable() {
+	private Runnable setCheckRunnable = new Runnable() {
 		public void run() {
 			for (int i = 0; i < hadSendCommand.size(); i++) {
 				int temp = hadSendCommand.get(i);
 				if (!hadReturnCommand.contains(temp))
-					mhandler.post(mRunable);
+					mhandler.post(closeWaitRunnable);
 			}
 		}
 
 	};
 
-	private Runnable mRunable = new Runnable() {
+	private Runnable closeWaitRunnable = new Runnable() {
 		public void run() {
 			Tool.closeWaitDialog();
 		}
@@ -290,7 +290,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	 * so it asks the device (command 18) instead of counting. It only advances while playState is
 	 * 1, and it stops once the time passes the total or onStop clears iNeedPlayTimeTimer.
 	 */
-	private Runnable currentPlayTimeRunable = new Runnable() {
+	private Runnable currentPlayTimeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (app.currentMusicZone != null && iNeedPlayTimeTimer
@@ -301,7 +301,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 					currentPlayTime++;
 				}
 				if (currentPlayTime <= app.currentMusicZone.totalPlayTime) {
-					mhandler.postDelayed(currentPlayTimeRunable, 1000);
+					mhandler.postDelayed(currentPlayTimeRunnable, 1000);
 					mhandler.sendEmptyMessage(UPDATE_CURRENT_PLAY_TIME);
 				}
 			}
@@ -374,8 +374,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		showPlayInfo();
 		getMusicInfo();
 		iNeedPlayTimeTimer = true;
-		mhandler.removeCallbacks(currentPlayTimeRunable);
-		mhandler.postDelayed(currentPlayTimeRunable, 1000);
+		mhandler.removeCallbacks(currentPlayTimeRunnable);
+		mhandler.postDelayed(currentPlayTimeRunnable, 1000);
 		super.onStart();
 	}
 
@@ -456,7 +456,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		iSetAudioSrc = true;
 		hadSendCommand.add(8);
 		sendCommand(8, true);
-		mhandler.postDelayed(sRunable, delayCheckTime);
+		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
 	/** 更新播放信息 */
@@ -591,7 +591,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadReturnCommand.clear();
 		sendCommand(25, false);
 		hadSendCommand.add(25);
-		mhandler.postDelayed(gRunable, 1000);
+		mhandler.postDelayed(getInfoCheckRunnable, 1000);
 	}
 
 	private void reGetPlayInfo() {
@@ -599,14 +599,14 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadReturnCommand.clear();
 		sendCommand(17, false);
 		hadSendCommand.add(17);
-		mhandler.postDelayed(gRunable, 2000);
+		mhandler.postDelayed(getInfoCheckRunnable, 2000);
 		currentPlayTime = -10;
-		mhandler.removeCallbacks(currentPlayTimeRunable);
-		mhandler.post(currentPlayTimeRunable);
+		mhandler.removeCallbacks(currentPlayTimeRunnable);
+		mhandler.post(currentPlayTimeRunnable);
 	}
 
 	/**
-	 * Queries the full zone state. After 2 s, gRunable re-sends any of these that got no reply.
+	 * Queries the full zone state. After 2 s, getInfoCheckRunnable re-sends any of these that got no reply.
 	 */
 	private void getMusicInfo() {
 		hadSendCommand.clear();
@@ -629,7 +629,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadSendCommand.add(19);
 		hadSendCommand.add(25);
 		hadSendCommand.add(17);
-		mhandler.postDelayed(gRunable, 2000);
+		mhandler.postDelayed(getInfoCheckRunnable, 2000);
 	}
 
 	/**
@@ -763,7 +763,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		// Tracks 33, not 1002, because the outcome arrives as a mute-state reply.
 		hadSendCommand.add(33);
 		sendCommand(1002, true);
-		mhandler.postDelayed(sRunable, delayCheckTime);
+		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
 	private void sendSingleSongMsg() {
@@ -771,7 +771,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadReturnCommand.clear();
 		hadSendCommand.add(16);
 		sendCommand(16, true);
-		mhandler.postDelayed(sRunable, delayCheckTime);
+		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
 	private void sendPlayPauseMsg() {
@@ -779,16 +779,16 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadReturnCommand.clear();
 		hadSendCommand.add(22);
 		sendCommand(1004, true);
-		mhandler.postDelayed(sRunable, delayCheckTime);
+		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
 	/** 发送当前音量 */
-	private void sendVolumMsg() {
+	private void sendVolumeMsg() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
 		hadSendCommand.add(9);
 		sendCommand(9, true);
-		mhandler.postDelayed(sRunable, delayCheckTime);
+		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
 	private void sendPreNextSongMsg(int type) {
@@ -803,7 +803,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 
 	private int currentVolume;
 
-	private int lastSendVaule = -1;
+	private int lastSendValue = -1;
 
 	private SeekBar.OnSeekBarChangeListener volumeSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
@@ -816,18 +816,18 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 					&& app.currentMusicZone.muteState == 1) {
 				sendMutedMsg();
 			}
-			sendVolumMsg();
-			mhandler.postDelayed(volumeRunable, 500);
+			sendVolumeMsg();
+			mhandler.postDelayed(volumeRunnable, 500);
 		}
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Sets the baseline for the 3-step throttle.
-			lastSendVaule = seekBar.getProgress();
+			lastSendValue = seekBar.getProgress();
 			// A close still pending from the last drag would close this drag's popup: it closes
 			// the last popup now instead.
-			mhandler.removeCallbacks(volumeRunable);
-			volumeRunable.run();
+			mhandler.removeCallbacks(volumeRunnable);
+			volumeRunnable.run();
 			volumeDialog = new VolumeInfoDialog(PlayActivity.this,
 					R.style.dialogVolume);
 			volumeDialog.show();
@@ -840,10 +840,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				currentVolume = seekBar.getProgress();
 				// Throttles network traffic: a new value is sent only after moving 3 or more steps
 				// from the last sent one. Example: last 20, then 22 sends nothing, 23 sends.
-				if (currentVolume - lastSendVaule >= 3
-						|| lastSendVaule - currentVolume >= 3) {
-					sendVolumMsg();
-					lastSendVaule = currentVolume;
+				if (currentVolume - lastSendValue >= 3
+						|| lastSendValue - currentVolume >= 3) {
+					sendVolumeMsg();
+					lastSendValue = currentVolume;
 				}
 				volumeDialog.showInfo(currentVolume);
 			}
@@ -855,7 +855,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 
 	private VolumeInfoDialog volumeDialog;
 
-	private Runnable volumeRunable = new Runnable() {
+	private Runnable volumeRunnable = new Runnable() {
 
 		@Override
 		public void run() {

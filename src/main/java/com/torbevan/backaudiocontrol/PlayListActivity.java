@@ -40,7 +40,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	private Button backBtn;
 	private ImageView rightBtn;
 	private Button leftBtn; // 返回上一级目录
-	private TextView titlTextView;
+	private TextView titleTextView;
 	private LinearLayout searchLayout; // 搜索用LinearLayout
 	private Button searchNetMusicBtn; // 搜索网络音乐按钮
 	private Button searchBookBtn; // 搜索书籍按钮
@@ -60,7 +60,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	// 搜索类型：网络音乐或听书
 	private int searchType = SEARCH_NET_MUSIC;
 	// 查询队列，随着所选择的子目录添加数据
-	private ArrayList<Music> queryObjes = new ArrayList<Music>();
+	private ArrayList<Music> queryObjects = new ArrayList<Music>();
 
 	/** 用于记录当前命令类型 */
 	private int currentCommand;
@@ -88,10 +88,10 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
 
 		leftBtn = (Button) findViewById(R.id.left_btn);
-		titlTextView = (TextView) findViewById(R.id.common_header_title);
+		titleTextView = (TextView) findViewById(R.id.common_header_title);
 		rightBtn = (ImageView) findViewById(R.id.right_btn);
 		rightBtn.setVisibility(View.GONE);
-		titlTextView.setText("播放列表");
+		titleTextView.setText("播放列表");
 		leftBtn.setText("返回");
 
 		searchNetMusicBtn.setHint("云音乐搜索");
@@ -142,14 +142,14 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		else
 			searchLayout.setVisibility(View.GONE);
 		// 查询对象集合清空和填充
-		queryObjes.clear();
+		queryObjects.clear();
 		// A null entry marks the root level. It is sent as searchId -1, is skipped by the buffer
 		// and title code, and a queue of size 1 means the user is at the root.
-		queryObjes.add(null);
+		queryObjects.add(null);
 		// 清空列表缓存数据。
 		app.iClearPlayList = true;
 
-		getlistdata();
+		getListData();
 
 		super.onStart();
 	}
@@ -166,7 +166,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		if (music.hadChild == 1) {// 容器则添加到查询对象集合
 			lastSelectIndex = selIndex;
 			addToBuffer();
-			queryObjes.add(music);
+			queryObjects.add(music);
 
 			// 请求子目录列表
 			app.iClearPlayList = true;
@@ -174,7 +174,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 			showWaitingDialog();
 			lastSearchTime = System.currentTimeMillis();
 			iReceiverNotify = false;
-			// -1 makes listRunable treat the child list as not yet loaded until update() stores
+			// -1 makes listRunnable treat the child list as not yet loaded until update() stores
 			// the real total.
 			totalNum = -1;
 		} else {
@@ -183,7 +183,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		}
 		sendCommand();
 		iReceiverNotify = false;
-		mHandler.postDelayed(listRunable, 3000);
+		mHandler.postDelayed(listRunnable, 3000);
 
 		// The activity closes only after the play request has been queued, so the click still
 		// reaches the device.
@@ -204,18 +204,18 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 			searchType = SEARCH_BOOK;
 			startSearch("", false, null, false);
 		} else if (v.getId() == R.id.left_btn) {// 返回上一级目录，已在根目录则关闭页面
-			if (queryObjes.size() == 1) {
-				queryObjes.clear();// 清空查询对象集合
+			if (queryObjects.size() == 1) {
+				queryObjects.clear();// 清空查询对象集合
 				bufferData.clear();// 清空缓存数据集合
 				finish();
-			} else if (queryObjes.size() > 0) {
+			} else if (queryObjects.size() > 0) {
 				boolean hadInBuff = false;
 				// The entry for the level being left is dropped before it is popped. After that,
 				// the lookup finds only the parent's saved rows.
 				removeFromBuffer();
-				queryObjes.remove(queryObjes.size() - 1);
+				queryObjects.remove(queryObjects.size() - 1);
 				try {// 获取查看对象集合最后的元素
-					Music music = queryObjes.get(queryObjes.size() - 1);
+					Music music = queryObjects.get(queryObjects.size() - 1);
 					// 获取缓存数据指定键值
 					ArrayList<Music> data = bufferData.get(music.id);
 					if (data != null) {
@@ -234,7 +234,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 					currentCommand = 23;
 					sendCommand();
 					iReceiverNotify = false;
-					mHandler.postDelayed(listRunable, 3000);
+					mHandler.postDelayed(listRunnable, 3000);
 				} else
 					updateUseBufferData();
 			}
@@ -250,14 +250,14 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 					this, NetMusicSearchProvider.AUTHORITY, 1);
 			suggestions.saveRecentQuery(query, null);
 			// 当前不在搜索结果中时，添加一个搜索结果节点
-			Music temp = queryObjes.get(queryObjes.size() - 1);
+			Music temp = queryObjects.get(queryObjects.size() - 1);
 			// A search node is added only once per level. Repeated searches reuse it, and its id
 			// is overwritten when the reply arrives.
 			if (temp == null || temp.iSearch != true) {
 				Music searchMusic = new Music();
 				searchMusic.iSearch = true;
 				searchMusic.name = "搜索结果";
-				queryObjes.add(searchMusic);
+				queryObjects.add(searchMusic);
 				currentCommand = 23;
 			}
 			// 执行搜索
@@ -266,7 +266,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 			lastSearchTime = System.currentTimeMillis();
 			iReceiverNotify = false;
 			totalNum = -1;
-			mHandler.postDelayed(searchRunable, 3000);
+			mHandler.postDelayed(searchRunnable, 3000);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 			// A reply with arg2 1001 is used only within 3 s of the request, so a late answer to
 			// an older search cannot replace the current results.
 			if (msg.arg2 == 1001) {
-				Music temp = queryObjes.get(queryObjes.size() - 1);
+				Music temp = queryObjects.get(queryObjects.size() - 1);
 				if (temp != null && temp.iSearch)
 					temp.id = msg.arg1;
 				if (System.currentTimeMillis() - lastSearchTime < 3000) {// 三秒钟
@@ -308,12 +308,12 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 					getSearchResult();
 				}
 			} else {
-				String mingcheng = String.valueOf(msg.obj);
-				Log.d("搜索结果mingcheng：", mingcheng);
+				String name = String.valueOf(msg.obj);
+				Log.d("搜索结果mingcheng：", name);
 				// The other path accepts only a reply naming the plain music search path, which is
 				// what searchNetMusic builds for this kind of search.
-				if (("0" + '/' + "dummy" + '/' + "search").equals(mingcheng)) {
-					Music temp = queryObjes.get(queryObjes.size() - 1);
+				if (("0" + '/' + "dummy" + '/' + "search").equals(name)) {
+					Music temp = queryObjects.get(queryObjects.size() - 1);
 					if (temp != null && temp.iSearch)
 						temp.id = msg.arg1;
 					// 获取查询数据
@@ -326,7 +326,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void update() {
-		if (queryObjes.size() == 0)
+		if (queryObjects.size() == 0)
 			return;
 		listData = app.playList;
 		if (listData.size() == 0) {
@@ -345,15 +345,15 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		showList.setAdapter(adapter);
 		showList.setSelection(lastIndex);
 		// 判断查询列表是否为专辑或者音乐，总数目
-		Music music = queryObjes.get(queryObjes.size() - 1);
+		Music music = queryObjects.get(queryObjects.size() - 1);
 		if (music == null)
 			return;
 		if (music != null)
-			titlTextView.setText(music.name + "（" + totalNum + "条记录）");
+			titleTextView.setText(music.name + "（" + totalNum + "条记录）");
 	}
 
 	private void addToBuffer() {
-		Music music = queryObjes.get(queryObjes.size() - 1);
+		Music music = queryObjects.get(queryObjects.size() - 1);
 		try {
 			bufferData.remove(music.id);
 		} catch (Exception e) {
@@ -374,7 +374,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void removeFromBuffer() {
-		Music music = queryObjes.get(queryObjes.size() - 1);
+		Music music = queryObjects.get(queryObjects.size() - 1);
 		if (music == null)
 			return;
 		try {
@@ -394,17 +394,17 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		showList.setAdapter(adapter);
 		showList.setSelection(lastSelectIndex);
 		// 更新总数和头部标题文本
-		Music music = queryObjes.get(queryObjes.size() - 1);
+		Music music = queryObjects.get(queryObjects.size() - 1);
 		if (music != null) {
 			if (music.hadChild == 1)
-				titlTextView.setText(music.name);
+				titleTextView.setText(music.name);
 			else
-				titlTextView.setText(music.name + "（" + totalNum + "条记录）");
+				titleTextView.setText(music.name + "（" + totalNum + "条记录）");
 		}
 		app.playList = listData;
 	}
 
-	private Runnable waitRunable = new Runnable() {
+	private Runnable waitRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -412,7 +412,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		}
 	};
 
-	private Runnable listRunable = new Runnable() {
+	private Runnable listRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -433,14 +433,14 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 执行搜索
 	 * 
-	 * @param mingcheng 搜索关键字
+	 * @param keyword 搜索关键字
 	 */
-	private void searchNetMusic(String mingcheng) {
+	private void searchNetMusic(String keyword) {
 		// The book and music searches differ only in path prefix. The keyword is appended as
 		// typed.
 		String s = searchType == SEARCH_BOOK ? "/dummy/search_book/"
 				: "/dummy/search/";
-		final String searchName = s + mingcheng;
+		final String searchName = s + keyword;
 		new Thread() {
 			@Override
 			public void run() {
@@ -477,7 +477,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 						start = 0;
 					}
 
-					Music temp = queryObjes.get(queryObjes.size() - 1);
+					Music temp = queryObjects.get(queryObjects.size() - 1);
 					int searchId = temp == null ? -1 : temp.id;
 					android.util.Log.e("search: start " + start, id + " "
 							+ currentCommand + " : " + searchId);
@@ -493,21 +493,21 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		}.start();
 	}
 
-	private void getlistdata() {
+	private void getListData() {
 
 		lastSearchTime = System.currentTimeMillis();
 		listData = app.playList;
 		currentCommand = 23;
 		sendCommand();
 		iReceiverNotify = false;
-		mHandler.postDelayed(listRunable, 1000);
+		mHandler.postDelayed(listRunnable, 1000);
 	}
 
 	private void showWaitingDialog() {
 		Tool.showWaitDialog(this, "正在获取列表...");
 		// The dialog is closed after 5 s even without a reply. update() closes it earlier once
 		// rows arrive.
-		mHandler.postDelayed(waitRunable, 5000);
+		mHandler.postDelayed(waitRunnable, 5000);
 	}
 
 	private void sendCommand() {
@@ -517,7 +517,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 				try {
 					int id = app.currentMusicZone.id;
 
-					// Same offset rule as getSearchResult. currentCommand, queryObjes and
+					// Same offset rule as getSearchResult. currentCommand, queryObjects and
 					// currentPlayId are also read at run time, so they hold whatever the UI thread
 					// set last.
 					int start = listData.size() == 0 ? 0 : listData.size();
@@ -526,7 +526,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 					}
 
 					byte[] mes;
-					Music temp = queryObjes.get(queryObjes.size() - 1);
+					Music temp = queryObjects.get(queryObjects.size() - 1);
 					int searchId = temp == null ? -1 : temp.id;
 					if (currentCommand == 19
 							|| currentCommand == 17)
@@ -548,7 +548,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		}.start();
 	}
 
-	private void sendPlayALbumCommand() {
+	private void sendPlayAlbumCommand() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -567,16 +567,16 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		}.start();
 	}
 
-	private Runnable searchRunable = new Runnable() {
+	private Runnable searchRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			// The same "nothing arrived or list incomplete" rule as listRunable applies, but the
+			// The same "nothing arrived or list incomplete" rule as listRunnable applies, but the
 			// retry asks the device for a value instead of re-sending the search.
 			if (!iReceiverNotify
 					&& (totalNum <= 0 || totalNum > listData.size()
 							&& listData.size() < size)) {
-				sendPlayALbumCommand();
+				sendPlayAlbumCommand();
 			}
 		}
 	};

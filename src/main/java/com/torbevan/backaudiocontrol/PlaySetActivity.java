@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class PlaySetActivity extends Activity implements OnClickListener,
 		IListDialogParent {
-	private TextView titlTextView;
+	private TextView titleTextView;
 	private TextView powerOnView;
 	private TextView powerOffView;
 	private TextView soundEffectView;
@@ -60,7 +60,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	private ArrayList<Integer> hadSendCommand = new ArrayList<Integer>();
 	private ArrayList<Integer> hadReturnCommand = new ArrayList<Integer>();
 
-	private OnSeekBarChangeListener bOnSeekBarChangeListener = new OnSeekBarChangeListener() {
+	private OnSeekBarChangeListener bassListener = new OnSeekBarChangeListener() {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
@@ -82,7 +82,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		}
 	};
 
-	private OnSeekBarChangeListener hOnSeekBarChangeListener = new OnSeekBarChangeListener() {
+	private OnSeekBarChangeListener highsListener = new OnSeekBarChangeListener() {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
@@ -104,7 +104,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		}
 	};
 	
-	private int lastSendVaule = -1;
+	private int lastSendValue = -1;
 	/**
 	 * Volume is sent during a drag only after it moves 3 or more steps from the last sent value.
 	 * For example, with a last sent value of 10, moving to 12 sends nothing and moving to 13
@@ -117,18 +117,18 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 			currentSetValue = seekBar.getProgress();
 			sendCommand(9, true, true);
 			// Keeps the value popup on screen 500 ms after release before closing it.
-			mHandler.postDelayed(volumeRunable, 500);
+			mHandler.postDelayed(volumeRunnable, 500);
 		}
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// This callback creates the popup that onProgressChanged writes to, so a user drag
 			// must begin here.
-			lastSendVaule = seekBar.getProgress();
+			lastSendValue = seekBar.getProgress();
 			// A close still pending from the last drag would close this drag's popup: it closes
 			// the last popup now instead.
-			mHandler.removeCallbacks(volumeRunable);
-			volumeRunable.run();
+			mHandler.removeCallbacks(volumeRunnable);
+			volumeRunnable.run();
 			volumeDialog = new VolumeInfoDialog(PlaySetActivity.this,
 					R.style.dialogVolume);
 			volumeDialog.show();
@@ -140,9 +140,9 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 			if (fromUser) {
 				currentSetValue = progress;
 				
-				if ((currentSetValue - lastSendVaule >= 3) || (lastSendVaule - currentSetValue >= 3)) {
+				if ((currentSetValue - lastSendValue >= 3) || (lastSendValue - currentSetValue >= 3)) {
 					sendCommand(9, true, true);
-					lastSendVaule = currentSetValue;
+					lastSendValue = currentSetValue;
 				}
 				volumeDialog.showInfo(currentSetValue);
 			}
@@ -154,7 +154,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	 * check, and then ends the startup window in which failure replies stay silent. A command
 	 * counts as unanswered when no recorded reply matches it, also when no reply arrived at all.
 	 */
-	private Runnable gRunable = new Runnable() {
+	private Runnable getInfoCheckRunnable = new Runnable() {
 		public void run() {
 			// 查询用，当前未获得返回指令的命令
 			final ArrayList<Integer> temps = new ArrayList<Integer>();
@@ -178,18 +178,18 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	 * Timeout check posted by sendCommand when iCheck is true. It shows the "no response" toast
 	 * once for each sent command that no recorded reply matches, also when no reply arrived at all.
 	 */
-	private Runnable sRunable = new Runnable() {
+	private Runnable setCheckRunnable = new Runnable() {
 		public void run() {
 			for (int i = 0; i < hadSendCommand.size(); i++) {
 				int temp = hadSendCommand.get(i);
 				if (!hadReturnCommand.contains(temp)) {
-					mHandler.post(mRunable);
+					mHandler.post(noResponseRunnable);
 				}
 			}
 		}
 	};
 
-	private Runnable getTimerListRunable = new Runnable() {
+	private Runnable getTimerListRunnable = new Runnable() {
 		public void run() {
 			// 获得音频设备定时器设置信息
 			currentTimerOperate = QUERY_TIMER;
@@ -197,14 +197,14 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		}
 	};
 
-	private Runnable mRunable = new Runnable() {
+	private Runnable noResponseRunnable = new Runnable() {
 		public void run() {
 			Tool.closeWaitDialog();
 			Tool.showLongToast(getBaseContext(), "主机无响应！！！");
 		}
 	};
 
-	private Runnable volumeRunable = new Runnable() {
+	private Runnable volumeRunnable = new Runnable() {
 		public void run() {
 			if (volumeDialog != null) {
 				volumeDialog.dismiss();
@@ -217,12 +217,12 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	 * The weak reference lets pending messages and delayed runnables outlive the activity without
 	 * keeping it in memory.
 	 */
-	private Mhandler mHandler = new Mhandler(this);
+	private MHandler mHandler = new MHandler(this);
 
-	private static class Mhandler extends Handler {
+	private static class MHandler extends Handler {
 		private WeakReference<PlaySetActivity> target;
 
-		public Mhandler(PlaySetActivity activity) {
+		public MHandler(PlaySetActivity activity) {
 			target = new WeakReference<PlaySetActivity>(activity);
 		}
 
@@ -239,7 +239,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		setContentView(R.layout.music_setting);
 		leftBtn = (Button) findViewById(R.id.left_btn);
 		rightBtn = (ImageView) findViewById(R.id.right_btn);
-		titlTextView = (TextView) findViewById(R.id.common_header_title);
+		titleTextView = (TextView) findViewById(R.id.common_header_title);
 		powerOnView = (TextView) findViewById(R.id.host_time_set_poweron);
 		powerOffView = (TextView) findViewById(R.id.host_time_set_poweroff);
 		soundEffectView = (TextView) findViewById(R.id.music_zone_sound_effect);
@@ -258,10 +258,10 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		thirdTimerLayout.setOnClickListener(this);
 		leftBtn.setOnClickListener(this);
 		volumeSeekBar.setOnSeekBarChangeListener(volumeListener);
-		bassSeekBar.setOnSeekBarChangeListener(bOnSeekBarChangeListener);
-		highsSeekBar.setOnSeekBarChangeListener(hOnSeekBarChangeListener);
+		bassSeekBar.setOnSeekBarChangeListener(bassListener);
+		highsSeekBar.setOnSeekBarChangeListener(highsListener);
 		leftBtn.setText(getString(R.string.music_return));
-		titlTextView.setText(getString(R.string.music_zone_play_set));
+		titleTextView.setText(getString(R.string.music_zone_play_set));
 		rightBtn.setVisibility(View.GONE);
 		app = (BackAudioApplication) getApplication();
 		app.add("playSet", this);
@@ -357,7 +357,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 			soundEffectView.setText(Tool.getSoundEqName(PlaySetActivity.this,
 					type));
 
-			if (app.currentMusicZone.timeres != null) {
+			if (app.currentMusicZone.timers != null) {
 				settingTimerState();
 			}
 		}
@@ -372,7 +372,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		sendCommand(31, false, false); // 获得音频设备高频设置信息
 		sendCommand(38, false, false); // 获得音频设备定时器设置信息
 
-		mHandler.postDelayed(gRunable, 2000);
+		mHandler.postDelayed(getInfoCheckRunnable, 2000);
 	}
 
 	private DTimer currentTimer;
@@ -386,7 +386,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	}
 
 	private void settingTimerState() {
-		ArrayList<DTimer> temp = app.currentMusicZone.timeres;
+		ArrayList<DTimer> temp = app.currentMusicZone.timers;
 		if (temp != null) {
 			int onCount = 0;
 			int offCount = 0;
@@ -420,8 +420,8 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		if (iCheck) {
 			hadSendCommand.clear();
 			hadReturnCommand.clear();
-			mHandler.removeCallbacks(sRunable);
-			mHandler.postDelayed(sRunable, delayCheckTime);
+			mHandler.removeCallbacks(setCheckRunnable);
+			mHandler.postDelayed(setCheckRunnable, delayCheckTime);
 		}
 		hadSendCommand.add(type);
 		// The send runs on a worker thread because Android does not allow network I/O on the main
@@ -476,7 +476,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	}
 
 	private void handleMessage(Message msg) {
-		// Recording the reply type here is what the gRunable and sRunable checks compare against.
+		// Recording the reply type here is what the getInfoCheckRunnable and setCheckRunnable checks compare against.
 		hadReturnCommand.add(msg.what);
 		Tool.closeWaitDialog();
 
@@ -513,14 +513,14 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 			// counts reflect the change.
 			currentTimerOperate = QUERY_TIMER;
 			sendCommand(38, false, false);
-			mHandler.postDelayed(getTimerListRunable, delayCheckTime);
+			mHandler.postDelayed(getTimerListRunnable, delayCheckTime);
 			break;
 		case 38:
 			// 根据对定时器的操作来判断是否要成这样子
 			if ((msg.arg1 == 15) || (msg.arg1 == 19)) {
 				currentTimerOperate = QUERY_TIMER;
 				sendCommand(38, false, false);
-				mHandler.postDelayed(getTimerListRunable, delayCheckTime);
+				mHandler.postDelayed(getTimerListRunnable, delayCheckTime);
 			} else {
 				settingTimerState();
 				if (timerDialog != null) {

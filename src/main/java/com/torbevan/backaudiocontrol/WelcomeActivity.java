@@ -17,9 +17,9 @@ public class WelcomeActivity extends Activity {
 	private BackAudioApplication app;
 	// 显示时间
 	private long DELAY = 2 * 1000;
-	private Handler mHanlder = new Handler();
+	private Handler mHandler = new Handler();
 
-	private Runnable mRunable = new Runnable() {
+	private Runnable mRunnable = new Runnable() {
 		public void run() {
 			// DELAY is private and never reassigned, so this check always passes and the host list
 			// always opens before this screen closes.
@@ -70,14 +70,14 @@ public class WelcomeActivity extends Activity {
 				}
 			}
 		}.start();
-		mHanlder.postDelayed(mRunable, DELAY);
+		mHandler.postDelayed(mRunnable, DELAY);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
 		// Left before the delay ran out: onStart posts it again if this screen comes back.
-		mHanlder.removeCallbacks(mRunable);
+		mHandler.removeCallbacks(mRunnable);
 		super.onStop();
 	}
 }

@@ -60,9 +60,9 @@ public class TimerListCommAdapter extends BaseAdapter implements
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_timer_comm, null);
-			holder.TimerNameTextView = (TextView) convertView
+			holder.timerNameTextView = (TextView) convertView
 					.findViewById(R.id.timerName);
-			holder.cotrolTview = (TextView) convertView
+			holder.controlTview = (TextView) convertView
 					.findViewById(R.id.controlTview);
 			convertView.setTag(holder);
 		} else {
@@ -73,36 +73,36 @@ public class TimerListCommAdapter extends BaseAdapter implements
 		// position.
 		DTimer timer = listdata.get(position);
 
-		holder.TimerNameTextView.setText(timer.timerName);
+		holder.timerNameTextView.setText(timer.timerName);
 
 		// A timerState of 0 shows as off and any other value as on. The music zone on/off strings
 		// are reused for the labels.
 		if (timer.timerState == 0) {
-			holder.cotrolTview.setBackgroundResource(R.drawable.close);
-			holder.cotrolTview.setText(mContext
+			holder.controlTview.setBackgroundResource(R.drawable.close);
+			holder.controlTview.setText(mContext
 					.getString(R.string.music_zone_off));
-			holder.cotrolTview.setGravity(Gravity.RIGHT);
-			holder.cotrolTview.setPadding(0, 5, 20, 5);
-			holder.cotrolTview.setTextColor(Color.BLACK);
+			holder.controlTview.setGravity(Gravity.RIGHT);
+			holder.controlTview.setPadding(0, 5, 20, 5);
+			holder.controlTview.setTextColor(Color.BLACK);
 		} else {
-			holder.cotrolTview.setBackgroundResource(R.drawable.open);
-			holder.cotrolTview.setText(mContext
+			holder.controlTview.setBackgroundResource(R.drawable.open);
+			holder.controlTview.setText(mContext
 					.getString(R.string.music_zone_on));
-			holder.cotrolTview.setGravity(Gravity.LEFT);
-			holder.cotrolTview.setPadding(20, 5, 0, 5);
-			holder.cotrolTview.setTextColor(Color.WHITE);
+			holder.controlTview.setGravity(Gravity.LEFT);
+			holder.controlTview.setPadding(20, 5, 0, 5);
+			holder.controlTview.setTextColor(Color.WHITE);
 		}
 		// The listener and tag are set on every bind because rows are recycled.
-		holder.cotrolTview.setOnClickListener(this);
-		holder.cotrolTview.setTag(position);
+		holder.controlTview.setOnClickListener(this);
+		holder.controlTview.setTag(position);
 
 		return convertView;
 
 	}
 
 	static class ViewHolder {
-		TextView TimerNameTextView;
-		TextView cotrolTview;
+		TextView timerNameTextView;
+		TextView controlTview;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class TimerListEditAdapter extends BaseAdapter implements
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_timer_edit, null);
-			holder.TimerNameTextView = (TextView) convertView
+			holder.timerNameTextView = (TextView) convertView
 					.findViewById(R.id.timerName);
 			holder.delBtn = (Button) convertView
 					.findViewById(R.id.delBtn);
@@ -66,7 +66,7 @@ public class TimerListEditAdapter extends BaseAdapter implements
 
 		DTimer timer = listdata.get(position);
 
-		holder.TimerNameTextView.setText(timer.timerName);
+		holder.timerNameTextView.setText(timer.timerName);
 		// The listener and tag are set on every bind because rows are recycled.
 		holder.delBtn.setOnClickListener(this);
 		holder.delBtn.setTag(position);
@@ -76,7 +76,7 @@ public class TimerListEditAdapter extends BaseAdapter implements
 	}
 
 	static class ViewHolder {
-		TextView TimerNameTextView;
+		TextView timerNameTextView;
 		Button delBtn;
 	}
 

@@ -90,7 +90,7 @@ public class Device {
 	/*---------------------对应主机设备时间信息---------------------*/
 	public DeviceTime currentTime;
 	/*---------------------对应主机定时器信息---------------------*/
-	public ArrayList<DTimer> timeres;
+	public ArrayList<DTimer> timers;
 	
 	
 	

@@ -48,7 +48,7 @@ public class CommAlertDialog extends Dialog implements android.view.View.OnClick
 	}
 	
 	public void onClick(View v) {
-		// Dismisses first, then reports. Any click other than submit goes to canceBtnClick, and
+		// Dismisses first, then reports. Any click other than submit goes to cancelBtnClick, and
 		// parent must be set or this throws NullPointerException.
 		dismiss();
 		switch (v.getId()) {
@@ -56,7 +56,7 @@ public class CommAlertDialog extends Dialog implements android.view.View.OnClick
 			parent.affirmBtnClick();
 			break;
 		default:
-			parent.canceBtnClick();
+			parent.cancelBtnClick();
 			break;
 		}
 	}

@@ -44,7 +44,7 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 	private int iconIndex = 0;
 	
 	private String[] musicZoneName =null;
-	private int [] musicZoneimage =null;
+	private int [] musicZoneImage =null;
 	private int nameIndex;
 	public MusicZoneItemModifyDialog(Context context) {
 		super(context);
@@ -76,9 +76,9 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 		
 		// The name wheel starts at the zone's current name if it is in the preset list, otherwise
 		// at index 0.
-		nameView.setViewAdapter(new NameArrayAdapter(getContext(), musicZoneName, getId()));
+		nameView.setViewAdapter(new NameArrayAdapter(getContext(), musicZoneName, getNameIndex()));
 		nameView.addChangingListener(nameListener);
-		nameView.setCurrentItem(getId());
+		nameView.setCurrentItem(getNameIndex());
 		
 		
 		submitBtn.setOnClickListener(this);
@@ -125,13 +125,13 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 		SharedPreferences shpf=getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shpf.edit();
 		// Key is the device id as text, value a drawable resource id; zone 3 is stored under "3".
-		editor.putInt(String.valueOf(currentDevice.id), musicZoneimage[iconIndex]);
+		editor.putInt(String.valueOf(currentDevice.id), musicZoneImage[iconIndex]);
 		editor.commit();
 	}
 	OnWheelChangedListener iconListener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			iconIndex=iconView.getCurrentItem();
-			imgZone.setBackgroundResource(musicZoneimage[iconIndex]);
+			imgZone.setBackgroundResource(musicZoneImage[iconIndex]);
 		}
 	};
     
@@ -147,7 +147,7 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 		musicZoneName = getContext().getResources().getStringArray(R.array.zoneCaneSelectNames);
 		// Order must match zoneCaneSelectNames. Both wheels and the icon adapter index this array
 		// by name position, so it needs at least as many entries as there are names.
-		musicZoneimage =new int[]{
+		musicZoneImage =new int[]{
 				R.drawable.parlour,R.drawable.restaurant,R.drawable.hallway,
 				R.drawable.masterbedroom,R.drawable.sidebedroom,R.drawable.livingroom,
 				R.drawable.loo,R.drawable.cardroom,R.drawable.balcony,
@@ -157,9 +157,9 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 		};
 		String name=getContext().getString(R.string.localDataFileName);
 		int saved=getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
-				.getInt(String.valueOf(currentDevice.id), musicZoneimage[0]);
-		for(int i=0;i<musicZoneimage.length;i++){
-			if(musicZoneimage[i]==saved){
+				.getInt(String.valueOf(currentDevice.id), musicZoneImage[0]);
+		for(int i=0;i<musicZoneImage.length;i++){
+			if(musicZoneImage[i]==saved){
 				iconIndex=i;
 			}
 		}
@@ -168,7 +168,7 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 	 * Returns the index of the first preset equal to the device name, or 0 when none matches,
 	 * including when the name is null.
 	 */
-	private int getId(){
+	private int getNameIndex(){
 		int id = 0;
 		for(int i=0;i<musicZoneName.length;i++){
 			if(musicZoneName[i].equals(currentDevice.name)){
@@ -181,7 +181,7 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 	
 	/**
 	 * Icon wheel: one row per preset name, shown with the drawable at the same index in
-	 * musicZoneimage.
+	 * musicZoneImage.
 	 */
 	public class UpdateMusicZoneNameArrayAdapter extends AbstractWheelTextAdapter {
 		int currentItem;
@@ -203,7 +203,7 @@ public class MusicZoneItemModifyDialog extends Dialog implements android.view.Vi
 			currentItem = index;
 			View view = super.getItem(index, cachedView, parent);
 			ImageView img = (ImageView) view.findViewById(R.id.astro_wheel_image);
-				img.setImageResource(musicZoneimage[index]);
+				img.setImageResource(musicZoneImage[index]);
 			return view;
 		}
 		

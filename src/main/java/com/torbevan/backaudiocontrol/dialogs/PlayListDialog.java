@@ -78,15 +78,15 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 	private boolean iHostReturn = false;
 	private Handler handler = new Handler();
 	/**
-	 * One second after a send with no reply, the request is resent once and mRunable is scheduled
+	 * One second after a send with no reply, the request is resent once and noResponseRunnable is scheduled
 	 * to give up one second later.
 	 */
-	private Runnable gRunable = new Runnable() {
+	private Runnable replyCheckRunnable = new Runnable() {
 
 		public void run() {
 			if (!iHostReturn) {
 				sendCommand();
-				handler.postDelayed(mRunable, 1000);
+				handler.postDelayed(noResponseRunnable, 1000);
 			}else{
 				Tool.closeWaitDialog();
 			}
@@ -97,7 +97,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 	 * On timeout of a folder's first page (iClearPlayList still set), the folder pushed for it is
 	 * popped, but the root entry is always kept. A timed-out further page pops nothing.
 	 */
-	private Runnable mRunable = new Runnable() {
+	private Runnable noResponseRunnable = new Runnable() {
 
 		public void run() {
 			if (!iHostReturn) {
@@ -137,7 +137,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 					if (b1 && b2) {
 						currentCommand = 23;
 						sendCommand();
-						handler.postDelayed(gRunable, 1000);
+						handler.postDelayed(replyCheckRunnable, 1000);
 					}
 				}
 			}
@@ -149,12 +149,12 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 		});
 		backBtn.setOnClickListener(this);
 		getWindow().setLayout(width, height);
-		// The null root must be pushed before getlistdata, because sendCommand reads the top of
+		// The null root must be pushed before getListData, because sendCommand reads the top of
 		// the stack.
 		queryIds.add(null);
 		// With this flag set, sendCommand asks for rows starting at offset 0 instead of appending.
 		app.iClearPlayList = true;
-		getlistdata();
+		getListData();
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 			currentCommand = 17;
 		}
 		sendCommand();
-		handler.postDelayed(gRunable, 1000);
+		handler.postDelayed(replyCheckRunnable, 1000);
 		
 		// Dismissal happens right after sending, and the retry runnables on handler still fire
 		// afterwards.
@@ -197,7 +197,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 			app.iClearPlayList = true;
 			currentCommand = 23;
 			sendCommand();
-			handler.postDelayed(gRunable, 1000);
+			handler.postDelayed(replyCheckRunnable, 1000);
 			break;
 
 		default:
@@ -211,7 +211,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 		// 歌单
 		currentCommand = 19;
 		sendCommand();
-		handler.postDelayed(gRunable, 1000);
+		handler.postDelayed(replyCheckRunnable, 1000);
 		
 			dismiss();
 	}
@@ -250,11 +250,11 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 	/**
 	 * 初始化
 	 */
-	private void getlistdata() {
+	private void getListData() {
 		listData = app.playList;
 		currentCommand = 23;
 		sendCommand();
-		handler.postDelayed(gRunable, 1000);
+		handler.postDelayed(replyCheckRunnable, 1000);
 	}
 
 	private void sendCommand() {

@@ -39,7 +39,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		AdapterView.OnItemClickListener{
 	
 	/**
-	 * Must be set before show(): onCreate reads app.currentMusicZone.timeres through getTimeList.
+	 * Must be set before show(): onCreate reads app.currentMusicZone.timers through getTimeList.
 	 */
 	public BackAudioApplication app;
 	
@@ -312,13 +312,13 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
-			int position, long paramLong) {
+			int position, long id) {
 		// operateType is left as is, so in browse mode the timer opens read-only and in edit mode
 		// it opens editable.
 		currentTimer = listData.get(position);		
 		currentWeekNumber = currentTimer.week;
 		// Decodes the stored week value into currentWeekSelectes before the edit view renders it.
-		get2Data();
+		decodeWeekNumber();
 		changeToEditView();//进入编辑界面
 	}
 	
@@ -326,7 +326,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 	public void selectListItem(int[] selectes)
 	{
 		currentWeekSelectes = selectes;
-		int value = get10Data();		
+		int value = encodeWeekNumber();		
 		if(currentTimer != null)
 		{
 			// The timer itself changes only when the edit is submitted (getTimer).
@@ -423,16 +423,16 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		listData.clear();
 		
 		// With no timers the list stays empty after the clear above.
-		if(app.currentMusicZone.timeres == null || app.currentMusicZone.timeres.size() == 0)
+		if(app.currentMusicZone.timers == null || app.currentMusicZone.timers.size() == 0)
 		{
 			return;
 		}
 		
-		for(int i = 0; i < app.currentMusicZone.timeres.size(); ++i)
+		for(int i = 0; i < app.currentMusicZone.timers.size(); ++i)
 		{
-			if(app.currentMusicZone.timeres.get(i).timerType == timerType)
+			if(app.currentMusicZone.timers.get(i).timerType == timerType)
 			{
-				listData.add(app.currentMusicZone.timeres.get(i));
+				listData.add(app.currentMusicZone.timers.get(i));
 			}
 		}
 	}
@@ -648,7 +648,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		timer.timerType = timerType;//定时器类型
 		
 		// Stores the selected days as a bitmask, written for single timers too.
-		timer.week = get10Data();
+		timer.week = encodeWeekNumber();
 		
 		//设置响铃时长
 		String ringText = ringTview.getText().toString();
@@ -691,7 +691,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 	}
 	
 	//将10进制的周数值转换成2进制的选取数组
-	private void get2Data()
+	private void decodeWeekNumber()
 	{
 		// Bit (i + 1) % 7 of currentWeekNumber becomes entry i: 10 (binary 1010) gives
 		// {1,0,1,0,0,0,0}, Monday and Wednesday. Values must be 0–127 to fit seven entries; 0 leaves
@@ -737,9 +737,9 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 	}
 	
 	//获取选取的周的数值
-	private int get10Data()
+	private int encodeWeekNumber()
 	{
-		// Inverse of get2Data: entry i adds 2^((i + 1) % 7), so Monday and Wednesday give 2 + 8 = 10
+		// Inverse of decodeWeekNumber: entry i adds 2^((i + 1) % 7), so Monday and Wednesday give 2 + 8 = 10
 		// and all seven days give 127.
 		int temp = 1;
 		int number = 0;

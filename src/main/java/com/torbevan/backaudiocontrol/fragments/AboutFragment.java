@@ -57,7 +57,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void canceBtnClick() {
+	public void cancelBtnClick() {
 		
 	}
 	

@@ -30,12 +30,12 @@ IListDialogParent {
 	private ImageView soundSrcImg;
 	private RelativeLayout soundSrcLayout,openAllChannelLayout,closeAllChannelLayout;
 	private int currentAudioSrcIndex=0;
-	private int totolMusicZone;
+	private int totalMusicZone;
 	private BackAudioApplication app;
 	private ArrayList<Device> allMusicZone;
 	private ArrayList<Device> canChangeSrcZone = new ArrayList<Device>();
 	private HashMap<Integer, Integer> allIds = new HashMap<Integer, Integer>();
-	private int currentMisicZone;
+	private int currentMusicZone;
 	private Handler mhandler=new Handler();
 	
 	@Override
@@ -88,13 +88,13 @@ IListDialogParent {
 	public void selectListItem(int index) {
 		currentAudioSrcIndex=index;
 		allMusicZone = app.curChannels;
-		totolMusicZone = getTotalMusicZone();
-		if (totolMusicZone <= 0) {
+		totalMusicZone = getTotalMusicZone();
+		if (totalMusicZone <= 0) {
 			Tool.showLongToast(getActivity(), "未找到已开启的通道！！！");
 		} else {
-			currentMisicZone = 1;
-			String msg = "正在处理第 " + currentMisicZone + " 个通道，共 "
-					+ totolMusicZone + " 个";
+			currentMusicZone = 1;
+			String msg = "正在处理第 " + currentMusicZone + " 个通道，共 "
+					+ totalMusicZone + " 个";
 			Tool.showWaitDialog(getActivity(), msg);
 			sendAudioSrcOptCommand();
 			mhandler.postDelayed(audioSrcRunnable, 3000);
@@ -106,13 +106,13 @@ IListDialogParent {
 	}
 	
 	public void changeAudioSrcShowInfo(){
-		currentMisicZone++;
-		if (currentMisicZone > totolMusicZone) {
+		currentMusicZone++;
+		if (currentMusicZone > totalMusicZone) {
 			Tool.closeWaitDialog();
 		} else {
-			String msg = "正在处理第 " + currentMisicZone + " 个通道，共 "
-					+ totolMusicZone + " 个";
-			Tool.changWaitDialogInfo(msg);
+			String msg = "正在处理第 " + currentMusicZone + " 个通道，共 "
+					+ totalMusicZone + " 个";
+			Tool.changeWaitDialogInfo(msg);
 			sendAudioSrcOptCommand();
 		}
 	}
@@ -137,7 +137,7 @@ IListDialogParent {
 	private Runnable audioSrcRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if(currentMisicZone<=totolMusicZone){
+			if(currentMusicZone<=totalMusicZone){
 				mhandler.postDelayed(audioSrcRunnable, 3000);
 				sendAudioSrcOptCommand();
 			}
@@ -189,7 +189,7 @@ IListDialogParent {
 			public void run() {
 				try {
 					int deviceId = canChangeSrcZone.get(
-							currentMisicZone - 1).id;
+							currentMusicZone - 1).id;
 					byte[] mes = app.callClibEntry.getCommandForSetValue(
 							deviceId, 1, 8, currentAudioSrcIndex);
 					DatagramPacket sendPacket = new DatagramPacket(mes,

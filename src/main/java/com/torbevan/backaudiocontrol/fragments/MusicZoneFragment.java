@@ -90,7 +90,7 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 		}
 	};
 
-	private Runnable playSongRunable = new Runnable() {
+	private Runnable playSongRunnable = new Runnable() {
 		@Override
 		public void run() {
 			sendCommand(17, -1);
@@ -116,13 +116,13 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 	}
 
 	@Override
-	public void canceBtnClick() {
+	public void cancelBtnClick() {
 
 	}
 
 	@Override
-	public void listBtnClick(int postion) {
-		currentDevice = listData.get(postion);
+	public void listBtnClick(int position) {
+		currentDevice = listData.get(position);
 		String msg = "正在打开通道...";
 		if (currentDevice.powerState == 1) {
 			msg = "正在关闭通道...";
@@ -162,7 +162,7 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 		mhandler.postDelayed(powerRunnable, 100);
 		mhandler.postDelayed(deviceNameRunnable, 200);
 		mhandler.postDelayed(audioSrcRunnable, 300);
-		mhandler.postDelayed(playSongRunable, 400);
+		mhandler.postDelayed(playSongRunnable, 400);
 		mhandler.postDelayed(devListCheckRunnable, 2000);
 	}
 

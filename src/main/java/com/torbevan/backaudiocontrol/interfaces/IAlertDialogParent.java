@@ -5,8 +5,8 @@ package com.torbevan.backaudiocontrol.interfaces;
  */
 public interface IAlertDialogParent {
 	/**
-	 * Invoked when the dialog's confirm button is pressed; canceBtnClick handles cancel.
+	 * Invoked when the dialog's confirm button is pressed; cancelBtnClick handles cancel.
 	 */
 	void affirmBtnClick();
-	void canceBtnClick();
+	void cancelBtnClick();
 }

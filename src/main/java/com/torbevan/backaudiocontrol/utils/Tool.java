@@ -39,7 +39,7 @@ public class Tool {
 	}
 
 	// 改变现在等待对话框的显示信息
-	public static void changWaitDialogInfo(String msg) {
+	public static void changeWaitDialogInfo(String msg) {
 		if (waitDialog != null) {
 			waitDialog.setMessage(msg);
 		}
@@ -169,10 +169,10 @@ public class Tool {
 	public static String searchHostMachineIP(Context cont) {
 		WifiManager wifiService = (WifiManager) cont
 				.getSystemService(Context.WIFI_SERVICE);
-		String ipAdress = getLocalIpAddress(cont);
+		String ipAddress = getLocalIpAddress(cont);
 		DhcpInfo dhcpinfo = wifiService.getDhcpInfo();
-		String netmask = FormatString(dhcpinfo.netmask);
-		String hostMachineIP = ipAdress.substring(0, ipAdress.lastIndexOf(".") + 1)
+		String netmask = formatString(dhcpinfo.netmask);
+		String hostMachineIP = ipAddress.substring(0, ipAddress.lastIndexOf(".") + 1)
 				+ netmask.substring(0, netmask.indexOf("."));
 		return hostMachineIP;
 	}
@@ -188,7 +188,7 @@ public class Tool {
 		return ipAddress;
 	}
 	
-	private static String FormatString(int value) {
+	private static String formatString(int value) {
 		String strValue = "";
 		byte[] ary = intToByteArray(value);
 		for (int i = ary.length - 1; i >= 0; i--) {

@@ -13,6 +13,7 @@ import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.beans.DeviceTime;
 import com.torbevan.backaudiocontrol.beans.Music;
 import com.torbevan.backaudiocontrol.beans.ReCommandInfo;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -76,14 +77,14 @@ public class BackAudioApplication extends Application{
 						ReCommandInfo reInfo = new ReCommandInfo();
 						callClibEntry.getReturnMsgType(getBuf, length, reInfo);
 						// link check replies (type 7) are not logged
-						if(reInfo.type != 7)
+						if(reInfo.type != SysConst.DEVICELINK)
 						 Log.e("", "type:"
 								+ reInfo.type + " error: " + reInfo.errCode + " derection: " + reInfo.direction +
 								" action: " + reInfo.action);
 						
 						// Only replies with direction 1, or with direction 0 and action 0x10,
 						// reach the parsers. Every other packet is logged and dropped.
-						if(reInfo.direction == 1 || (reInfo.direction == 0 && reInfo.action == 0x10)){
+						if(reInfo.direction == 1 || (reInfo.direction == 0 && reInfo.action == SysConst.eNotify)){
 							handOutMsgToResolver(getBuf, length,reInfo,ip);
 						}
 					}
@@ -108,7 +109,7 @@ public class BackAudioApplication extends Application{
 								if(temp - lastLinkCheckReTime > 10*1000){
 								   lastLinkCheckReTime = -1;
 								   Message msg = new Message();
-								   msg.what = 7;
+								   msg.what = SysConst.DEVICELINK;
 								   mHandler.sendMessage(msg);
 							   }
 						    }
@@ -180,74 +181,74 @@ public class BackAudioApplication extends Application{
 			 broadcastErrorEvent(info.type);
 		 }else{
 			 switch(info.type){
-				 case 5:
+				 case SysConst.DEVICENAME:
 					 getDeviceName(inbuf,length,info.type);
 					 break;
 				 case 23:
 					 getPlayList(inbuf,length);
 					 break;
 					 
-				 case 17:
+				 case SysConst.PLAYSONG:
 					 getPlaySong(inbuf,length,info.id,info.action);
 					 break;
-				 case 18:
+				 case SysConst.PLAYTIMEVALUE:
 					 getPlayTime(inbuf,length,info.type);
 					 break;
-				 case 10:
+				 case SysConst.TIMEVALUE:
 					 getHostTime(inbuf,length);
 					 break;
-				 case 9:
+				 case SysConst.AUDIOVOLUME:
 					 getVolume(inbuf,length);
 					 break;
-				 case 33:
+				 case SysConst.MUTESTAT:
 					 getMuteState(inbuf,length);
 					 break;
-				 case 8:
+				 case SysConst.AUDIOSRC:
 					 getAudioSrc(inbuf,length,info.action);
 					 break;
-				 case 22:
+				 case SysConst.PLAYSTAT:
 					 getPlayState(inbuf,length);
 					 break;
-				 case 24:
+				 case SysConst.PARTY:
 					 getParty(inbuf,length,info.action);
 					 break;
-				 case 25:
+				 case SysConst.SRCSTAT:
 					 getSrcState(inbuf,length);
 					 break;
-				 case 38:
+				 case SysConst.TIMERLIST:
 					 // Type 38 with action 15 or 19 only notifies. Any other action carries a
 					 // timer list.
-					 if(info.action == 15)
-						 broadcastEvent(38, 15);			 
-					else if(info.action == 19)
-						broadcastEvent(38, 19);		
+					 if(info.action == SysConst.eAddListMember)
+						 broadcastEvent(SysConst.TIMERLIST, SysConst.eAddListMember);			 
+					else if(info.action == SysConst.eDelListMember)
+						broadcastEvent(SysConst.TIMERLIST, SysConst.eDelListMember);		
 					 else
 						 getTimerList(inbuf,length);
 					break;
-				 case 19:
+				 case SysConst.PLAYALBUM:
 					 getCurrentPlayAlbum(inbuf,length,info.action);
 					 break;
-				 case 39:
+				 case SysConst.DEVICECONNCETLIST:
 					 getHostZone(inbuf,length);
 					 break;
-				 case 14:
-					 broadcastEvent(14);
+				 case SysConst.TIMER:
+					 broadcastEvent(SysConst.TIMER);
 					 break;
-				 case 2:
+				 case SysConst.SYSTEMPINFO:
 					 getSysInfo(inbuf, length,info.type,ip);
 					 break;
-				 case 32:
+				 case SysConst.BASS:
 				 // These four types share one parser, which copies only the field matching the
 				 // type.
-				 case 31:
-				 case 16:
-				 case 21:
+				 case SysConst.TREBLE:
+				 case SysConst.PLAYMODE:
+				 case SysConst.AUDIOEQ:
 					 getValueSetSingleAttrForDevice(inbuf, length, info.type);
 					 break;
-				 case 7:
+				 case SysConst.DEVICELINK:
 					 dealWithCheckLink();
 					 break;
-				 case 36:
+				 case SysConst.POWER:
 					 getPowerState(inbuf, length, info.action);
 					 break;
 			}
@@ -271,7 +272,7 @@ public class BackAudioApplication extends Application{
 	    	 dev.name = "";
 	     // Type 2 devices are hosts. Each id is added once, and repeats only refresh the name.
 	     // Other devices only rename existing curChannels entries and are never added.
-	     if(dev.type == 2){
+	     if(dev.type == Device.DEVICE_TYPE_HOST){
 	        if(allHostDevices.size() != 0){
 	        	boolean iHadAdd = false;
 	        	for(Device temp : allHostDevices){
@@ -314,7 +315,7 @@ public class BackAudioApplication extends Application{
 	     for(int i = 0;i < devices.length;i++){
 	    	 curChannels.add(devices[i]);
 	     }
-	     broadcastEvent(39);
+	     broadcastEvent(SysConst.DEVICECONNCETLIST);
 	}
 	private void getPowerState(byte[] inbuf,int length,int action) {
 		Device dev = new Device();
@@ -324,7 +325,7 @@ public class BackAudioApplication extends Application{
 	    		 curChannels.get(j).powerState = dev.powerState;
 	    	 }
 	     }
-		broadcastEvent(36,dev.id,action);
+		broadcastEvent(SysConst.POWER,dev.id,action);
 	}
 	private void getAudioSrc(byte[] inbuf,int length,int action) {
 		Device dev = new Device();
@@ -334,7 +335,7 @@ public class BackAudioApplication extends Application{
 	    		 channel.audioSrc = dev.audioSrc;
 	    	 }
 	     }
-	     broadcastEvent(8,-1,action);
+	     broadcastEvent(SysConst.AUDIOSRC,-1,action);
 	}
 	private void getHostTime(byte[] inbuf,int length) {
 		DeviceTime dt = new DeviceTime();
@@ -343,7 +344,7 @@ public class BackAudioApplication extends Application{
 			if(host.id == dt.id)
 				host.currentTime = dt;
 		}
-		broadcastEvent(10);
+		broadcastEvent(SysConst.TIMEVALUE);
 		
 	}
 	
@@ -376,7 +377,7 @@ public class BackAudioApplication extends Application{
 	        			 temp.playId = dev.playId;
 	        		 }
 	        	 }
-	        	 broadcastEvent(17);
+	        	 broadcastEvent(SysConst.PLAYSONG);
 	         }
 	 
 	}
@@ -389,7 +390,7 @@ public class BackAudioApplication extends Application{
 	    			 temp.muteState = dev.muteState;
 	    		 }
 	    	 }
-	    	 broadcastEvent(33);
+	    	 broadcastEvent(SysConst.MUTESTAT);
 	     }
 		
 	}
@@ -404,7 +405,7 @@ public class BackAudioApplication extends Application{
 	    			 temp.volume = dev.volume;
 	    		 }
 	    	 }
-	    	 broadcastEvent(9);
+	    	 broadcastEvent(SysConst.AUDIOVOLUME);
 	     }
 	}
     private void getPlayState(byte[] inbuf, int length) {
@@ -416,7 +417,7 @@ public class BackAudioApplication extends Application{
     		   temp.playState = dev.playState;
     		   }
     	 }
-    	broadcastEvent(22);
+    	broadcastEvent(SysConst.PLAYSTAT);
        }
      }
     private void getValueSetSingleAttrForDevice(byte[] inbuf, int length,int type) {
@@ -425,13 +426,13 @@ public class BackAudioApplication extends Application{
      if(currentDevice != null&& curChannels != null && curChannels.size() > 0){
          for(Device temp : curChannels){
     	   if(temp.id == dev.id){
-    		   if(type == 21)
+    		   if(type == SysConst.AUDIOEQ)
     			   temp.audioEq = dev.audioEq;
-    		   else if(type == 32)
+    		   else if(type == SysConst.BASS)
     			   temp.bass = dev.bass;
-    		   else if(type == 31)
+    		   else if(type == SysConst.TREBLE)
     			   temp.treble = dev.treble;
-    		   else if(type == 16)
+    		   else if(type == SysConst.PLAYMODE)
     			   temp.playMode = dev.playMode;
     		}
     	 }
@@ -450,7 +451,7 @@ public class BackAudioApplication extends Application{
         }
         if(currentMusicZone != null)
         currentMusicZone.timers = temp;
-    	broadcastEvent(38);
+    	broadcastEvent(SysConst.TIMERLIST);
      }
     private void getPlayList(byte[] inbuf,int length) {
     	// The first reply after iClearPlayList is set replaces the list. Later replies append to
@@ -473,31 +474,31 @@ public class BackAudioApplication extends Application{
      if(currentMusicZone != null){
 	 currentMusicZone.currentPlayAlbumId = temp.id;
 	   // For action 16, arg2 is 1001 and no name is sent. Otherwise arg2 is 1002.
-	   if(action == 16)
-		   broadcastEvent(19,temp.id,1001);
+	   if(action == SysConst.eNotify)
+		   broadcastEvent(SysConst.PLAYALBUM,temp.id,SysConst.albumUseAsSearch);
 			else{
 				// The action number is prefixed to the album name. Action 3 with name "Jazz" gives
 				// "3Jazz".
 				String name = action + temp.name;
-				broadcastEvent(19,temp.id,1002,name);
+				broadcastEvent(SysConst.PLAYALBUM,temp.id,SysConst.albumUseAsAlbum,name);
 			}
      }
  }
     
     private void getSrcState(byte[] inbuf,int length) {
         int state = callClibEntry.getValueSrcState(inbuf, length);
-        broadcastEvent(25,state);
+        broadcastEvent(SysConst.SRCSTAT,state);
      }
     private void getParty(byte[] inbuf,int length,int action) {
 	   Device dev = new Device();
-       callClibEntry.getValueToGetDeviceAttr(inbuf, length, 24, dev);
+       callClibEntry.getValueToGetDeviceAttr(inbuf, length, SysConst.PARTY, dev);
        if(curChannels != null || curChannels.size() > 0){
      	  for(Device temp : curChannels){
      		 if(temp.id == dev.id)
      		    temp.partyState = dev.partyState;
      		 }
       }
-     broadcastEvent(24,dev.id,action);
+     broadcastEvent(SysConst.PARTY,dev.id,action);
      }
     private void dealWithCheckLink(){
     	lastLinkCheckReTime = System.currentTimeMillis();
@@ -543,7 +544,7 @@ public class BackAudioApplication extends Application{
     	if(mHandler != null){
     		Message msg = new Message();
 	    msg.what = what;
-	    msg.arg1 = 2001;
+	    msg.arg1 = SysConst.ERROR_CODE;
 		mHandler.sendMessage(msg);
         }
     }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.torbevan.backaudiocontrol.adapter.HostAdapter;
 import com.torbevan.backaudiocontrol.dialogs.FollowWXDialog;
 import com.torbevan.backaudiocontrol.interfaces.IAlertDialogParent;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.net.DatagramPacket;
@@ -56,7 +57,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         hostList.setOnItemClickListener(this);
         searchBtn.setOnClickListener(this);
         app = (BackAudioApplication) getApplication();
-        app.add("hostList", this);
+        app.add(SysConst.HOST_LIST_A_FLAG, this);
     }
 
     @Override
@@ -66,14 +67,14 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         // here so the replies reach this screen.
         app.mHandler = mHandler;// 初始消息处理句柄
         Intent intent = getIntent();
-        int linkFlag = intent.getIntExtra("linkFlag", 0);
+        int linkFlag = intent.getIntExtra(SysConst.LINK_BREAK_EVENT_FLAG, 0);
         // MainActivity and MusicLifeDetailActivity pass linkFlag -1 when the link drops. In that
         // case no search is started and only the disconnect state is shown.
         if (linkFlag == -1) {// 系统在遇到网络问题的情况下切换到了该Activity
             breakOfLink();
             // getIntent returns the same intent on later onStart calls. Resetting the flag to 0
             // makes the next start run the normal search.
-            intent.putExtra("linkFlag", 0);
+            intent.putExtra(SysConst.LINK_BREAK_EVENT_FLAG, 0);
         } else {
             showFollowDialog();// 显示关注dialog
             app.currentDevice = null;
@@ -82,7 +83,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
             // Type 5 falls through to the device-info command in sendCommand. The system-info
             // request follows 300 ms later, and the result check 1000 ms after that, so about 1.3
             // s in total.
-            sendCommand(5);// 获取系统所有主机信息
+            sendCommand(SysConst.DEVICENAME);// 获取系统所有主机信息
             mHandler.postDelayed(sysInfoRunnable, 300);
         }
         super.onStart();
@@ -136,7 +137,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         } catch (Exception e) {
         }
         Tool.showWaitDialog(HostListActivity.this, "正在搜索主机...");
-        sendCommand(5);// 获取系统所有主机信息
+        sendCommand(SysConst.DEVICENAME);// 获取系统所有主机信息
         mHandler.postDelayed(sysInfoRunnable, 300);
     }
 
@@ -170,7 +171,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
             // NO_HOST_FLAG changes nothing. Any message other than 7, including UPDATE, rebuilds
             // the list.
             if (msg.what == NO_HOST_FLAG) {
-            } else if (msg.what == 7) {// 链接断开
+            } else if (msg.what == SysConst.DEVICELINK) {// 链接断开
                 breakOfLink();
             } else {
                 showHostList();
@@ -184,7 +185,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
     private Runnable sysInfoRunnable = new Runnable() {
         @Override
         public void run() {
-            sendCommand(2);// 获取系统所有主机信息
+            sendCommand(SysConst.SYSTEMPINFO);// 获取系统所有主机信息
             mHandler.postDelayed(searchResultRunnable, 1000);
         }
     };
@@ -253,7 +254,7 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
         if (app.iShowFollowDialog == false) {
             String dataFileName = getString(R.string.localDataFileName);
             SharedPreferences sp = getSharedPreferences(dataFileName, Context.MODE_PRIVATE);
-            int flag = sp.getInt("followWX", 0);
+            int flag = sp.getInt(SysConst.FOLLOW_WEIXIN_FLAG, 0);
             if (flag != 1) {
                 FollowWXDialog followWXDialog = new FollowWXDialog(this, R.style.dialogStyle);
                 followWXDialog.parent = this;
@@ -279,9 +280,9 @@ public class HostListActivity extends Activity implements IAlertDialogParent, Vi
             public void run() {
                 try {
                     byte[] mes;
-                    if (type == 2) {
+                    if (type == SysConst.SYSTEMPINFO) {
                         mes = app.callClibEntry.getCommandSystemInfo();
-                    } else if (type == 8) {
+                    } else if (type == SysConst.AUDIOSRC) {
                         mes = app.callClibEntry.getCommandAudioSrc();
                     } else {
                         mes = app.callClibEntry.getCommandDeviceInfo();

@@ -20,6 +20,7 @@ import com.torbevan.backaudiocontrol.fragments.HostControlFragment;
 import com.torbevan.backaudiocontrol.fragments.MusicLifeFragment;
 import com.torbevan.backaudiocontrol.fragments.MusicZoneFragment;
 import com.torbevan.backaudiocontrol.fragments.SettingFragment;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 
 import java.lang.ref.WeakReference;
 
@@ -115,7 +116,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mPager.setOffscreenPageLimit(1);
         mPager.setCurrentItem(0);
         app = (BackAudioApplication) getApplication();
-        app.add("main", this);
+        app.add(SysConst.MAIN_A_FLAG, this);
     }
 
     @Override
@@ -200,9 +201,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void handleMessage(Message msg) {
         // arg1 2001 marks a network I/O error. Such messages are ignored unless what is 17.
-        if (msg.arg1 == 2001 && msg.what != 17) {// 网络IO错误
+        if (msg.arg1 == SysConst.ERROR_CODE && msg.what != SysConst.PLAYSONG) {// 网络IO错误
         } else {
-            if (msg.what == 39) { // 获取电源状态
+            if (msg.what == SysConst.DEVICECONNCETLIST) { // 获取电源状态
                 musicZoneFgm.showChannelList();
                 // Counts power-state requests per device id, with a default of 0. Because the
                 // check is <= 1, at most two requests are sent, at counts 0 and 1. currentDevice
@@ -211,31 +212,31 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     musicZoneFgm.getMusicZonePowerState();
                     app.powerStateCommandSendData.put(app.currentDevice.id, app.powerStateCommandSendData.get(app.currentDevice.id, 0) + 1);
                 }
-            } else if (msg.what == 36) {
+            } else if (msg.what == SysConst.POWER) {
                 // arg2 16 sends the update to the zone page even while the control page is
                 // showing.
-                if (mPager.getCurrentItem() == 1 && msg.arg2 != 16) {// 在总控制界面
+                if (mPager.getCurrentItem() == 1 && msg.arg2 != SysConst.eNotify) {// 在总控制界面
                     Log.e("***", msg.arg2+"----"+msg.arg1);
                     musicControlFgm.changePowerOperateShowInfo(msg.arg1);
                 } else {
                     musicZoneFgm.update(msg.what, msg.arg1);
                 }
-            } else if (msg.what == 8) {
-                if (msg.arg2 != 16) {
+            } else if (msg.what == SysConst.AUDIOSRC) {
+                if (msg.arg2 != SysConst.eNotify) {
                     musicControlFgm.changeAudioSrcShowInfo();
                 }
-            } else if (msg.what == 5) { // 设备名
+            } else if (msg.what == SysConst.DEVICENAME) { // 设备名
                 // The device name is refreshed only while the settings page is visible.
                 if (mPager.getCurrentItem() == 2) {
                     settingFgm.updateDeviceName();
                 }
-            } else if (msg.what == 10) {
+            } else if (msg.what == SysConst.TIMEVALUE) {
                 settingFgm.updateDeviceTime();
-            } else if (msg.what == 17) {
+            } else if (msg.what == SysConst.PLAYSONG) {
                 if (mPager.getCurrentItem() == 0) {
                     musicZoneFgm.refreshChannelList();
                 }
-            } else if (msg.what == 7) {// 与主机断开链接
+            } else if (msg.what == SysConst.DEVICELINK) {// 与主机断开链接
                 goToHostListView();
             }
         }
@@ -275,7 +276,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void goToHostListView() {
         Intent intent = new Intent();
         // -1 tells HostListActivity to show the disconnect notice and skip the host search.
-        intent.putExtra("linkFlag", -1);
+        intent.putExtra(SysConst.LINK_BREAK_EVENT_FLAG, -1);
         intent.setClass(this, HostListActivity.class);
         startActivity(intent);
         // Finished so that going back does not return to a screen tied to the lost host.

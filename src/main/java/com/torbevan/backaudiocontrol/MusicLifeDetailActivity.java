@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.torbevan.backaudiocontrol.fragments.MusicLifeDetailFragment;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 
 import java.lang.ref.WeakReference;
 
@@ -61,7 +62,7 @@ public class MusicLifeDetailActivity extends FragmentActivity implements View.On
         // Called after setAdapter, because the pager has no pages to select before that.
         mPager.setCurrentItem(currentIndex);
         app = (BackAudioApplication) getApplication();
-        app.add("musicLifeDetail", this);
+        app.add(SysConst.MUSIC_LIFE_DETAIL_A_FLAG, this);
     }
 
     @Override
@@ -112,12 +113,12 @@ public class MusicLifeDetailActivity extends FragmentActivity implements View.On
     private void handleMessage(Message msg){
         // On disconnect, the host list is opened with linkFlag -1. The application is then asked
         // to finish the activity registered as "hostList".
-        if (msg.what == 7){// 与主机断开链接
+        if (msg.what == SysConst.DEVICELINK){// 与主机断开链接
             Intent intent = new Intent();
-            intent.putExtra("linkFlag", -1);
+            intent.putExtra(SysConst.LINK_BREAK_EVENT_FLAG, -1);
             intent.setClass(MusicLifeDetailActivity.this, HostListActivity.class);
             startActivity(intent);
-            app.finishActivity("hostList");
+            app.finishActivity(SysConst.HOST_LIST_A_FLAG);
         }
     }
     

@@ -21,6 +21,7 @@ import com.torbevan.backaudiocontrol.adapter.PartyAdapter;
 import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.customComp.CornerListView;
 import com.torbevan.backaudiocontrol.interfaces.IListHadBtnParent;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.net.DatagramPacket;
@@ -59,7 +60,7 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 		rightBtn.setVisibility(View.GONE);
 		titleTextView.setText("Party设置");
 		leftBtn.setText("返回");
-		app.add("party", this);
+		app.add(SysConst.PARTY_A_FLAG, this);
 	}
 
 	@Override
@@ -104,8 +105,8 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 			}
 			targetFlag = flag;
 			Tool.showWaitDialog(this, "正在处理指令...");
-			sendCommand(24, app.currentMusicZone.id, flag);
-			sendCommand(24, app.currentMusicZone.id, flag);
+			sendCommand(SysConst.PARTY, app.currentMusicZone.id, flag);
+			sendCommand(SysConst.PARTY, app.currentMusicZone.id, flag);
 			// The dialog closes and the view redraws after 1500 ms, whether or not a reply has
 			// arrived.
 			mHandler.postDelayed(setRunnable, 1500);
@@ -117,17 +118,17 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 		public void handleMessage(android.os.Message msg) {
 			// A reply with arg2 of 0 marks zone arg1 as answered, so the retry in requeryRunnable no
 			// longer queries it.
-			if(msg.arg2 == 0){
+			if(msg.arg2 == SysConst.eGetValue){
 				needQueryIds.delete(msg.arg1);
 			}
-			if (msg.what == 24) {
+			if (msg.what == SysConst.PARTY) {
 				updateShowInfo(msg.arg1);
-			} else if (msg.what == 7) {
+			} else if (msg.what == SysConst.DEVICELINK) {
 				Intent toList = new Intent();
-				toList.putExtra("linkFlag", -1);
+				toList.putExtra(SysConst.LINK_BREAK_EVENT_FLAG, -1);
 				toList.setClass(PartyActivity.this, HostListActivity.class);
 				startActivity(toList);
-				app.finishActivity("hostList");
+				app.finishActivity(SysConst.HOST_LIST_A_FLAG);
 			}
 		}
 	};
@@ -141,7 +142,7 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 			flag = 2;
 		}
 		Tool.showWaitDialog(this, "正在处理指令...");
-		sendCommand(24, dev.id, flag);
+		sendCommand(SysConst.PARTY, dev.id, flag);
 		mHandler.postDelayed(setRunnable, 800);
 	}
 	
@@ -149,7 +150,7 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 		int length = allMusicZone.size();
 		for(int i=0;i< length;i++){
 			needQueryIds.put(allMusicZone.get(i).id, QUERY_FLAG_VALUE);
-			sendCommand(24, allMusicZone.get(i).id, -1);
+			sendCommand(SysConst.PARTY, allMusicZone.get(i).id, -1);
 		}
 		mHandler.postDelayed(requeryRunnable, 1000);
 	}
@@ -167,7 +168,7 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
         			// SparseIntArray.get returns 0 for an absent key, so only zones still marked
         			// with QUERY_FLAG_VALUE are queried again.
         			if(needQueryIds.get(id) == QUERY_FLAG_VALUE){
-        				sendCommand(24, id, -1);
+        				sendCommand(SysConst.PARTY, id, -1);
         			}
         		}
         	}
@@ -244,10 +245,10 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 			public void run() {
 				try {
 					byte[] mes;
-					if(type == 24 && flag == -1){
-						mes = app.callClibEntry.getCommandForGetValue(id,1,type);
+					if(type == SysConst.PARTY && flag == -1){
+						mes = app.callClibEntry.getCommandForGetValue(id,Device.DEVICE_TYPE_ZONE,type);
 					}else{
-						mes = app.callClibEntry.getCommandForSetValue(id,1,type,flag);
+						mes = app.callClibEntry.getCommandForSetValue(id,Device.DEVICE_TYPE_ZONE,type,flag);
 					}
 					DatagramPacket sendPacket = new DatagramPacket(mes, mes.length,app.curDeviceControlIp, app.port);
 					app.socket.send(sendPacket);

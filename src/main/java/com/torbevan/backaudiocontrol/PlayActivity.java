@@ -18,10 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.dialogs.PlayListDialog;
 import com.torbevan.backaudiocontrol.dialogs.SoundSrcDialog;
 import com.torbevan.backaudiocontrol.dialogs.VolumeInfoDialog;
 import com.torbevan.backaudiocontrol.interfaces.IListDialogParent;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.io.IOException;
@@ -153,25 +155,25 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 			Tool.closeWaitDialog();
 			// This runs before the switch on purpose: case 8 below clears iSetAudioSrc, so the
 			// source-state query must be sent while the flag is still set.
-			if (msg.what == 8) {
+			if (msg.what == SysConst.AUDIOSRC) {
 				if (iSetAudioSrc)
 					getSrcState();
 			}
 
 			// After the start-up phase, replies flagged 2001 are dropped here, so none of the
 			// cases below react to them. During start-up they still fall through.
-			if (msg.arg1 == 2001 && !inAutoGetInfoTime) // 请求的错误命令
+			if (msg.arg1 == SysConst.ERROR_CODE && !inAutoGetInfoTime) // 请求的错误命令
 				return;
 
 			switch (msg.what) {
-			case 7: // 重新登录
+			case SysConst.DEVICELINK: // 重新登录
 				Intent intent = new Intent();
-				intent.putExtra("linkFlag", -1);
+				intent.putExtra(SysConst.LINK_BREAK_EVENT_FLAG, -1);
 				intent.setClass(PlayActivity.this, HostListActivity.class);
 				startActivity(intent);
-				app.finishActivity("hostList");
+				app.finishActivity(SysConst.HOST_LIST_A_FLAG);
 				break;
-			case 22: // 获取播放/暂停
+			case SysConst.PLAYSTAT: // 获取播放/暂停
 				int tResId = R.drawable.play_play_song_selector;
 				if (app.currentMusicZone.playState != 0) {
 					tResId = R.drawable.play_pause;
@@ -180,10 +182,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				}
 				playView.setBackgroundResource(tResId);
 				break;
-			case 18: // 获取当前播放时间
+			case SysConst.PLAYTIMEVALUE: // 获取当前播放时间
 				currentPlayTime = app.currentMusicZone.currentPlayTime;
 				break;
-			case 17:
+			case SysConst.PLAYSONG:
 				updatePlayInfo();
 				if (plDialog != null) {
 					plDialog.update();
@@ -192,10 +194,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				// song.
 				currentPlayTime = -10;
 				break;
-			case 16:
+			case SysConst.PLAYMODE:
 				updatePlayMode();
 				break;
-			case 9: // 获取当前音量大小
+			case SysConst.AUDIOVOLUME: // 获取当前音量大小
 				volumeSeekBar.setProgress(app.currentMusicZone.volume);
 				int tbgId = R.drawable.play_volume_selector;
 				
@@ -206,7 +208,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				}
 				mutedView.setBackgroundResource(tbgId);
 				break;
-			case 33: // 获取当前静音状态
+			case SysConst.MUTESTAT: // 获取当前静音状态
 				int bgId = R.drawable.play_volume_selector;
 				// The seek bar shows 0 only when muteState is exactly 1. Otherwise it shows the
 				// stored volume.
@@ -222,17 +224,17 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				}
 				volumeSeekBar.setProgress(tvalue);
 				break;
-			case 25:
+			case SysConst.SRCSTAT:
 				currentSrcState = msg.arg1;
 				dealWithSrcState();
 				break;
-			case 8:
+			case SysConst.AUDIOSRC:
 				if (iSetAudioSrc) {
 					reGetPlayInfo();
 					iSetAudioSrc = false;
 				}
 				break;
-			case 19:
+			case SysConst.PLAYALBUM:
 			case 23:
 				if (plDialog != null) {
 					plDialog.update();
@@ -296,7 +298,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 			if (app.currentMusicZone != null && iNeedPlayTimeTimer
 					&& app.currentMusicZone.audioSrc == 0) {
 				if (currentPlayTime < 0) {
-					sendCommand(18, false);
+					sendCommand(SysConst.PLAYTIMEVALUE, false);
 				} else if (app.currentMusicZone.playState == 1) {
 					currentPlayTime++;
 				}
@@ -358,11 +360,11 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		String name = getString(R.string.localDataFileName);
 		share = getSharedPreferences(name, 0);
 
-		bgIndex = share.getInt("playBgIndex", 0);
+		bgIndex = share.getInt(SysConst.PLAY_BG_RES_FLAG, 0);
 
 		playBgLayout.setBackgroundResource(bgSrc[bgIndex]);
 
-		app.add("play", this);
+		app.add(SysConst.PLAY_A_FLAG, this);
 
 	}
 
@@ -454,8 +456,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadReturnCommand.clear();
 		hadSendCommand.clear();
 		iSetAudioSrc = true;
-		hadSendCommand.add(8);
-		sendCommand(8, true);
+		hadSendCommand.add(SysConst.AUDIOSRC);
+		sendCommand(SysConst.AUDIOSRC, true);
 		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
@@ -589,16 +591,16 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	private void getSrcState() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
-		sendCommand(25, false);
-		hadSendCommand.add(25);
+		sendCommand(SysConst.SRCSTAT, false);
+		hadSendCommand.add(SysConst.SRCSTAT);
 		mhandler.postDelayed(getInfoCheckRunnable, 1000);
 	}
 
 	private void reGetPlayInfo() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
-		sendCommand(17, false);
-		hadSendCommand.add(17);
+		sendCommand(SysConst.PLAYSONG, false);
+		hadSendCommand.add(SysConst.PLAYSONG);
 		mhandler.postDelayed(getInfoCheckRunnable, 2000);
 		currentPlayTime = -10;
 		mhandler.removeCallbacks(currentPlayTimeRunnable);
@@ -611,24 +613,24 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	private void getMusicInfo() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
-		sendCommand(21, false);
-		sendCommand(22, false);
-		sendCommand(9, false);
-		sendCommand(33, false);
-		sendCommand(16, false);
-		sendCommand(8, false);
-		sendCommand(19, false);
-		sendCommand(17, false);
-		sendCommand(25, false);
-		hadSendCommand.add(21);
-		hadSendCommand.add(22);
-		hadSendCommand.add(9);
-		hadSendCommand.add(33);
-		hadSendCommand.add(16);
-		hadSendCommand.add(8);
-		hadSendCommand.add(19);
-		hadSendCommand.add(25);
-		hadSendCommand.add(17);
+		sendCommand(SysConst.AUDIOEQ, false);
+		sendCommand(SysConst.PLAYSTAT, false);
+		sendCommand(SysConst.AUDIOVOLUME, false);
+		sendCommand(SysConst.MUTESTAT, false);
+		sendCommand(SysConst.PLAYMODE, false);
+		sendCommand(SysConst.AUDIOSRC, false);
+		sendCommand(SysConst.PLAYALBUM, false);
+		sendCommand(SysConst.PLAYSONG, false);
+		sendCommand(SysConst.SRCSTAT, false);
+		hadSendCommand.add(SysConst.AUDIOEQ);
+		hadSendCommand.add(SysConst.PLAYSTAT);
+		hadSendCommand.add(SysConst.AUDIOVOLUME);
+		hadSendCommand.add(SysConst.MUTESTAT);
+		hadSendCommand.add(SysConst.PLAYMODE);
+		hadSendCommand.add(SysConst.AUDIOSRC);
+		hadSendCommand.add(SysConst.PLAYALBUM);
+		hadSendCommand.add(SysConst.SRCSTAT);
+		hadSendCommand.add(SysConst.PLAYSONG);
 		mhandler.postDelayed(getInfoCheckRunnable, 2000);
 	}
 
@@ -644,50 +646,50 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 				try {
 					int zoneId = app.currentMusicZone.id;
 					switch (type) {
-					case 21:
+					case SysConst.AUDIOEQ:
 						message = app.callClibEntry
 								.getCommandAudioEq(zoneId, -1, -1);
 						break;
-					case 9:
+					case SysConst.AUDIOVOLUME:
 						if (iSet)
 							message = app.callClibEntry
 									.getCommandForSetValue(zoneId,
-											1, type,
+											Device.DEVICE_TYPE_ZONE, type,
 											currentVolume);
 						else
 							message = app.callClibEntry.getCommandForGetValue(
-									zoneId, 1, type);
+									zoneId, Device.DEVICE_TYPE_ZONE, type);
 						break;
-					case 17:
+					case SysConst.PLAYSONG:
 						message = app.callClibEntry.getCommandForGetValue(
-								zoneId, 1, type);
+								zoneId, Device.DEVICE_TYPE_ZONE, type);
 						break;
-					case 8:
+					case SysConst.AUDIOSRC:
 						if (iSet) {
 							message = app.callClibEntry
 									.getCommandForSetValue(zoneId,
-											1, type,
+											Device.DEVICE_TYPE_ZONE, type,
 											currentAudioSrc);
 						} else {
 							message = app.callClibEntry.getCommandForGetValue(
-									zoneId, 1, type);
+									zoneId, Device.DEVICE_TYPE_ZONE, type);
 						}
 						break;
-					case 22:
+					case SysConst.PLAYSTAT:
 						message = app.callClibEntry.getCommandPlayState(zoneId);
 						break;
-					case 33:
+					case SysConst.MUTESTAT:
 						message = app.callClibEntry.getCommandMuteState(zoneId);
 						break;
-					case 18:
+					case SysConst.PLAYTIMEVALUE:
 						message = app.callClibEntry.getCommandForGetValue(
-								zoneId, 1, type);
+								zoneId, Device.DEVICE_TYPE_ZONE, type);
 						break;
-					case 19:
+					case SysConst.PLAYALBUM:
 						message = app.callClibEntry.getCommandForGetValue(
-								zoneId, 1, type);
+								zoneId, Device.DEVICE_TYPE_ZONE, type);
 						break;
-					case 16:
+					case SysConst.PLAYMODE:
 						// Toggle: playMode 0 sends 3, any other mode sends 0.
 						if (iSet) {
 							int value = 0;
@@ -696,17 +698,17 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 							}
 							message = app.callClibEntry
 									.getCommandForSetValue(zoneId,
-											1, type, value);
+											Device.DEVICE_TYPE_ZONE, type, value);
 						} else {
 							message = app.callClibEntry.getCommandForGetValue(
-									zoneId, 1, type);
+									zoneId, Device.DEVICE_TYPE_ZONE, type);
 						}
 						break;
-					case 25:
+					case SysConst.SRCSTAT:
 						message = app.callClibEntry.getCommandForGetValue(
-								zoneId, 1, type);
+								zoneId, Device.DEVICE_TYPE_ZONE, type);
 						break;
-					case 1002:
+					case SysConst.CHANGE_MUTESTAT:
 						// Toggle: 1 is sent when the zone is unmuted (muteState 0), otherwise 0.
 						int value = 1;
 						if (app.currentMusicZone.muteState != 0) {
@@ -715,11 +717,11 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 						message = app.callClibEntry.getCommandChangeMuteState(
 								zoneId, value);
 						break;
-					case 1005:
+					case SysConst.PREV_OR_NEXT:
 						message = app.callClibEntry.getCommandPrevOrNext(
 								zoneId, playNextType);
 						break;
-					case 1004:
+					case SysConst.CHANGE_PLAYSTAT:
 						// Toggle: 1 is sent when playState is 0, otherwise 0.
 						int playState = 1;
 						if (app.currentMusicZone.playState != 0) {
@@ -730,7 +732,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 						break;
 					default:
 						message = app.callClibEntry.getCommandForSetValue(
-								zoneId, 1, 9, currentVolume);
+								zoneId, Device.DEVICE_TYPE_ZONE, SysConst.AUDIOVOLUME, currentVolume);
 					}
 					// 第一个参数是包化后的数据；第二个参数是包的长度；第三个参数是目标地址；第四个参数是端口
 					DatagramPacket sendPacket = new DatagramPacket(message,
@@ -761,24 +763,24 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
 		// Tracks 33, not 1002, because the outcome arrives as a mute-state reply.
-		hadSendCommand.add(33);
-		sendCommand(1002, true);
+		hadSendCommand.add(SysConst.MUTESTAT);
+		sendCommand(SysConst.CHANGE_MUTESTAT, true);
 		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
 	private void sendSingleSongMsg() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
-		hadSendCommand.add(16);
-		sendCommand(16, true);
+		hadSendCommand.add(SysConst.PLAYMODE);
+		sendCommand(SysConst.PLAYMODE, true);
 		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
 	private void sendPlayPauseMsg() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
-		hadSendCommand.add(22);
-		sendCommand(1004, true);
+		hadSendCommand.add(SysConst.PLAYSTAT);
+		sendCommand(SysConst.CHANGE_PLAYSTAT, true);
 		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
@@ -786,8 +788,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	private void sendVolumeMsg() {
 		hadSendCommand.clear();
 		hadReturnCommand.clear();
-		hadSendCommand.add(9);
-		sendCommand(9, true);
+		hadSendCommand.add(SysConst.AUDIOVOLUME);
+		sendCommand(SysConst.AUDIOVOLUME, true);
 		mhandler.postDelayed(setCheckRunnable, delayCheckTime);
 	}
 
@@ -797,8 +799,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		hadSendCommand.clear();
 		// The song change is confirmed by a play-info (17) reply. Unlike the other actions, no
 		// watchdog is posted here.
-		hadSendCommand.add(17);
-		sendCommand(1005, true);
+		hadSendCommand.add(SysConst.PLAYSONG);
+		sendCommand(SysConst.PREV_OR_NEXT, true);
 	}
 
 	private int currentVolume;
@@ -897,7 +899,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		if (reFlag) {
 			playBgLayout.setBackgroundResource(bgSrc[bgIndex]);
 			SharedPreferences.Editor ed = share.edit();
-			ed.putInt("playBgIndex", bgIndex);
+			ed.putInt(SysConst.PLAY_BG_RES_FLAG, bgIndex);
 			ed.commit();
 		}
 		return reFlag;

@@ -2,6 +2,7 @@ package com.torbevan.backaudiocontrol;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,8 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbevan.backaudiocontrol.adapter.PlayListAdapter;
+import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.beans.Music;
 import com.torbevan.backaudiocontrol.provider.NetMusicSearchProvider;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.lang.ref.WeakReference;
@@ -129,7 +132,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 		searchBookBtn.setOnClickListener(this);
 
 		app = (BackAudioApplication) getApplication();
-		app.add("playList", this);
+		app.add(SysConst.PLAY_LIST_A_FLAG, this);
 	}
 
 	@Override
@@ -179,7 +182,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 			totalNum = -1;
 		} else {
 			currentPlayId = music.id;// 非容器当前播放uid为music.id。
-			currentCommand = 17;
+			currentCommand = SysConst.PLAYSONG;
 		}
 		sendCommand();
 		iReceiverNotify = false;
@@ -187,7 +190,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 
 		// The activity closes only after the play request has been queued, so the click still
 		// reaches the device.
-		if (currentCommand == 17) {
+		if (currentCommand == SysConst.PLAYSONG) {
 			finish();
 		}
 	}
@@ -244,10 +247,10 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent.hasExtra("query")) {
-			String query = intent.getStringExtra("query");
+		if (intent.hasExtra(SearchManager.QUERY)) {
+			String query = intent.getStringExtra(SearchManager.QUERY);
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
-					this, NetMusicSearchProvider.AUTHORITY, 1);
+					this, NetMusicSearchProvider.AUTHORITY, NetMusicSearchProvider.MODE);
 			suggestions.saveRecentQuery(query, null);
 			// 当前不在搜索结果中时，添加一个搜索结果节点
 			Music temp = queryObjects.get(queryObjects.size() - 1);
@@ -276,7 +279,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	public void enterToPlayAlbum(int selIndex) {
 		Music music = listData.get(selIndex);
 		currentPlayId = music.id;
-		currentCommand = 19;
+		currentCommand = SysConst.PLAYALBUM;
 		sendCommand();
 		sendCommand();
 		finish();
@@ -285,20 +288,20 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	public void handleMessage(Message msg) {
 		// 根据消息类型处理：切换主机、列表更新、搜索结果。
 		switch (msg.what) {
-		case 7:
+		case SysConst.DEVICELINK:
 			Intent intent = new Intent();
-			intent.putExtra("linkFlag", -1);
+			intent.putExtra(SysConst.LINK_BREAK_EVENT_FLAG, -1);
 			intent.setClass(PlayListActivity.this, HostListActivity.class);
 			startActivity(intent);
-			app.finishActivity("hostList");
+			app.finishActivity(SysConst.HOST_LIST_A_FLAG);
 			break;
 		case 23:
 			update();
 			break;
-		case 19: {// 搜索结果返回
+		case SysConst.PLAYALBUM: {// 搜索结果返回
 			// A reply with arg2 1001 is used only within 3 s of the request, so a late answer to
 			// an older search cannot replace the current results.
-			if (msg.arg2 == 1001) {
+			if (msg.arg2 == SysConst.albumUseAsSearch) {
 				Music temp = queryObjects.get(queryObjects.size() - 1);
 				if (temp != null && temp.iSearch)
 					temp.id = msg.arg1;
@@ -438,15 +441,15 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 	private void searchNetMusic(String keyword) {
 		// The book and music searches differ only in path prefix. The keyword is appended as
 		// typed.
-		String s = searchType == SEARCH_BOOK ? "/dummy/search_book/"
-				: "/dummy/search/";
+		String s = searchType == SEARCH_BOOK ? SysConst.SEARCH_BOOK_FLAG
+				: SysConst.SEARCH_NET_MUSIC_FLAG;
 		final String searchName = s + keyword;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					int id = app.currentMusicZone.id;
-					byte[] mes = app.callClibEntry.getCommandForSearch(id, 1,
+					byte[] mes = app.callClibEntry.getCommandForSearch(id, Device.DEVICE_TYPE_ZONE,
 							searchName);
 					DatagramPacket sendPacket = new DatagramPacket(mes,
 							mes.length, app.curDeviceControlIp, app.port);
@@ -482,7 +485,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 					android.util.Log.e("search: start " + start, id + " "
 							+ currentCommand + " : " + searchId);
 					byte[] mes = app.callClibEntry.getCommandForGetListValue(
-							id, 1, currentCommand, searchId, start, size);
+							id, Device.DEVICE_TYPE_ZONE, currentCommand, searchId, start, size);
 					DatagramPacket sendPacket = new DatagramPacket(mes,
 							mes.length, app.curDeviceControlIp, app.port);
 					app.socket.send(sendPacket);
@@ -528,14 +531,14 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 					byte[] mes;
 					Music temp = queryObjects.get(queryObjects.size() - 1);
 					int searchId = temp == null ? -1 : temp.id;
-					if (currentCommand == 19
-							|| currentCommand == 17)
-						mes = app.callClibEntry.getCommandForSetValue(id, 1,
+					if (currentCommand == SysConst.PLAYALBUM
+							|| currentCommand == SysConst.PLAYSONG)
+						mes = app.callClibEntry.getCommandForSetValue(id, Device.DEVICE_TYPE_ZONE,
 								currentCommand, currentPlayId);
 					else {
 						android.util.Log.e("**: start" + start, id + " "
 								+ currentCommand + " : " + searchId);
-						mes = app.callClibEntry.getCommandForGetListValue(id, 1,
+						mes = app.callClibEntry.getCommandForGetListValue(id, Device.DEVICE_TYPE_ZONE,
 								currentCommand, searchId, start, size);
 					}
 					DatagramPacket sendPacket = new DatagramPacket(mes,
@@ -555,8 +558,8 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 				try {
 					int id = app.currentMusicZone.id;
 
-					byte[] mes = app.callClibEntry.getCommandForGetValue(id, 1,
-							19);
+					byte[] mes = app.callClibEntry.getCommandForGetValue(id, Device.DEVICE_TYPE_ZONE,
+							SysConst.PLAYALBUM);
 					DatagramPacket sendPacket = new DatagramPacket(mes,
 							mes.length, app.curDeviceControlIp, app.port);
 					app.socket.send(sendPacket);

@@ -16,10 +16,12 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import com.torbevan.backaudiocontrol.beans.DTimer;
+import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.dialogs.SoundEqDialog;
 import com.torbevan.backaudiocontrol.dialogs.TimerDialog;
 import com.torbevan.backaudiocontrol.dialogs.VolumeInfoDialog;
 import com.torbevan.backaudiocontrol.interfaces.IListDialogParent;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.lang.ref.WeakReference;
@@ -77,7 +79,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 				boolean fromUser) {
 			if (fromUser) {
 				currentSetValue = progress;
-				sendCommand(32, true, true);
+				sendCommand(SysConst.BASS, true, true);
 			}
 		}
 	};
@@ -99,7 +101,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 				boolean fromUser) {
 			if (fromUser) {
 				currentSetValue = progress;
-				sendCommand(31, true, true);
+				sendCommand(SysConst.TREBLE, true, true);
 			}
 		}
 	};
@@ -115,7 +117,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			currentSetValue = seekBar.getProgress();
-			sendCommand(9, true, true);
+			sendCommand(SysConst.AUDIOVOLUME, true, true);
 			// Keeps the value popup on screen 500 ms after release before closing it.
 			mHandler.postDelayed(volumeRunnable, 500);
 		}
@@ -141,7 +143,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 				currentSetValue = progress;
 				
 				if ((currentSetValue - lastSendValue >= 3) || (lastSendValue - currentSetValue >= 3)) {
-					sendCommand(9, true, true);
+					sendCommand(SysConst.AUDIOVOLUME, true, true);
 					lastSendValue = currentSetValue;
 				}
 				volumeDialog.showInfo(currentSetValue);
@@ -193,7 +195,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		public void run() {
 			// 获得音频设备定时器设置信息
 			currentTimerOperate = QUERY_TIMER;
-			sendCommand(38, false, false);
+			sendCommand(SysConst.TIMERLIST, false, false);
 		}
 	};
 
@@ -264,7 +266,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		titleTextView.setText(getString(R.string.music_zone_play_set));
 		rightBtn.setVisibility(View.GONE);
 		app = (BackAudioApplication) getApplication();
-		app.add("playSet", this);
+		app.add(SysConst.PLAY_SET_A_FLAG, this);
 	}
 
 	@Override
@@ -322,7 +324,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	public void selectListItem(int position) {
 		// The chosen list position is sent as the EQ value with command 21.
 		currentSetValue = position;
-		sendCommand(21, true, true);
+		sendCommand(SysConst.AUDIOEQ, true, true);
 	}
 
 	public void addTimer(DTimer timer) {
@@ -330,19 +332,19 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		// variant from it.
 		currentTimerOperate = ADD_TIMER;
 		currentTimer = timer;
-		sendCommand(38, true, true);
+		sendCommand(SysConst.TIMERLIST, true, true);
 	}
 
 	public void editTimer(DTimer timer) {
 		currentTimer = timer;
 		// Edit uses its own command, 14, so the 38 mode is left unchanged.
-		sendCommand(14, true, true);
+		sendCommand(SysConst.TIMER, true, true);
 	}
 
 	public void delTimer(DTimer timer) {
 		currentTimerOperate = DEL_TIMER;
 		currentTimer = timer;
-		sendCommand(38, true, true);
+		sendCommand(SysConst.TIMERLIST, true, true);
 	}
 
 	private void initData() {
@@ -368,9 +370,9 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		hadReturnCommand.clear();
 		// A timer add or delete that got no confirming reply left its mode behind: this is a query.
 		currentTimerOperate = QUERY_TIMER;
-		sendCommand(32, false, false); // 获得音频设备低频设置信息
-		sendCommand(31, false, false); // 获得音频设备高频设置信息
-		sendCommand(38, false, false); // 获得音频设备定时器设置信息
+		sendCommand(SysConst.BASS, false, false); // 获得音频设备低频设置信息
+		sendCommand(SysConst.TREBLE, false, false); // 获得音频设备高频设置信息
+		sendCommand(SysConst.TIMERLIST, false, false); // 获得音频设备定时器设置信息
 
 		mHandler.postDelayed(getInfoCheckRunnable, 2000);
 	}
@@ -432,36 +434,36 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 					byte[] mes;
 					int id = app.currentMusicZone.id;
 					switch (type) {
-					case 9:
-					case 31:
-					case 32:
-					case 21:
+					case SysConst.AUDIOVOLUME:
+					case SysConst.TREBLE:
+					case SysConst.BASS:
+					case SysConst.AUDIOEQ:
 						if (iSet) {
 							mes = app.callClibEntry.getCommandForSetValue(id,
-									1, type, currentSetValue);
+									Device.DEVICE_TYPE_ZONE, type, currentSetValue);
 						} else {
 							mes = app.callClibEntry.getCommandForGetValue(id,
-									1, type);
+									Device.DEVICE_TYPE_ZONE, type);
 						}
 						break;
-					case 38:
+					case SysConst.TIMERLIST:
 						if (currentTimerOperate == QUERY_TIMER) {
 							mes = app.callClibEntry.getCommandForGetListValue(
-									id, 1, type, -1, 0, 0xFFFF);
+									id, Device.DEVICE_TYPE_ZONE, type, -1, 0, 0xFFFF);
 						} else if (currentTimerOperate == ADD_TIMER) {
 							mes = app.callClibEntry.getCommandForAddTimer(id,
-									1, currentTimer);
+									Device.DEVICE_TYPE_ZONE, currentTimer);
 						} else {
 							mes = app.callClibEntry.getCommandForDelListItem(
-									id, 1, type, currentTimer.id);
+									id, Device.DEVICE_TYPE_ZONE, type, currentTimer.id);
 						}
 						break;
-					case 14:
-						mes = app.callClibEntry.getCommandForEditTimer(id, 1,
+					case SysConst.TIMER:
+						mes = app.callClibEntry.getCommandForEditTimer(id, Device.DEVICE_TYPE_ZONE,
 								currentTimer);
 						break;
 					default:
-						mes = app.callClibEntry.getCommandForGetValue(id, 1,
+						mes = app.callClibEntry.getCommandForGetValue(id, Device.DEVICE_TYPE_ZONE,
 								type);
 						break;
 					}
@@ -482,7 +484,7 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 
 		// A failure reply (2001) is reported only after the startup window. During that window it
 		// falls through to the switch like any other reply.
-		if (msg.arg1 == 2001) {
+		if (msg.arg1 == SysConst.ERROR_CODE) {
 			if (!inAutoGetInfoTime) {
 				Tool.showLongToast(getBaseContext(), " 指令处理失败！！！");
 				return;
@@ -490,36 +492,36 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 		}
 
 		switch (msg.what) {
-		case 7:
+		case SysConst.DEVICELINK:
 			Intent intent = new Intent();
-			intent.putExtra("linkFlag", -1);
+			intent.putExtra(SysConst.LINK_BREAK_EVENT_FLAG, -1);
 			intent.setClass(PlaySetActivity.this, HostListActivity.class);
 			startActivity(intent);
 			// Starts a fresh host list and closes the previously registered one.
-			app.finishActivity("hostList");
+			app.finishActivity(SysConst.HOST_LIST_A_FLAG);
 			break;
-		case 31:
+		case SysConst.TREBLE:
 			highsSeekBar.setProgress(app.currentMusicZone.treble);
 			break;
-		case 32:
+		case SysConst.BASS:
 			bassSeekBar.setProgress(app.currentMusicZone.bass);
 			break;
-		case 21:
+		case SysConst.AUDIOEQ:
 			soundEffectView.setText(Tool.getSoundEqName(getBaseContext(),
 					app.currentMusicZone.audioEq));
 			break;
-		case 14:
+		case SysConst.TIMER:
 			// After an edit, the list is queried at once and again after delayCheckTime, so the
 			// counts reflect the change.
 			currentTimerOperate = QUERY_TIMER;
-			sendCommand(38, false, false);
+			sendCommand(SysConst.TIMERLIST, false, false);
 			mHandler.postDelayed(getTimerListRunnable, delayCheckTime);
 			break;
-		case 38:
+		case SysConst.TIMERLIST:
 			// 根据对定时器的操作来判断是否要成这样子
-			if ((msg.arg1 == 15) || (msg.arg1 == 19)) {
+			if ((msg.arg1 == SysConst.eAddListMember) || (msg.arg1 == SysConst.eDelListMember)) {
 				currentTimerOperate = QUERY_TIMER;
-				sendCommand(38, false, false);
+				sendCommand(SysConst.TIMERLIST, false, false);
 				mHandler.postDelayed(getTimerListRunnable, delayCheckTime);
 			} else {
 				settingTimerState();

@@ -45,7 +45,7 @@ public class WelcomeActivity extends Activity {
 		String localip = Tool.searchHostMachineIP(WelcomeActivity.this);
 		try {
 			// Errors during setup are ignored and startup continues.
-			app.socket = new DatagramSocket(8090);
+			app.socket = new DatagramSocket(app.port);
 			app.allDeviceControlIp = InetAddress.getByName(localip);
 			app.callClibEntry = new Java2C();
 		} catch (Exception e) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.torbevan.backaudiocontrol.R;
 import com.torbevan.backaudiocontrol.interfaces.IAlertDialogParent;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 
 public class FollowWXDialog extends Dialog implements android.view.View.OnClickListener{
 	
@@ -65,7 +66,7 @@ public class FollowWXDialog extends Dialog implements android.view.View.OnClickL
 		case R.id.noCueBtn:
 			// Stores followWX = 1; commit writes it before the dialog closes.
 			SharedPreferences.Editor ed=sh.edit();
-			ed.putInt("followWX", 1);
+			ed.putInt(SysConst.FOLLOW_WEIXIN_FLAG, 1);
 			ed.commit();
 			break;
 		case R.id.howUseBtn:

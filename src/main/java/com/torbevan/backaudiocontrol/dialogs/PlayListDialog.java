@@ -18,7 +18,9 @@ import com.torbevan.backaudiocontrol.BackAudioApplication;
 import com.torbevan.backaudiocontrol.PlayActivity;
 import com.torbevan.backaudiocontrol.R;
 import com.torbevan.backaudiocontrol.adapter.PlayListAdapter;
+import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.beans.Music;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.net.DatagramPacket;
@@ -172,14 +174,14 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 			currentCommand = 23;
 		} else {
 			// 歌单
-			currentCommand = 17;
+			currentCommand = SysConst.PLAYSONG;
 		}
 		sendCommand();
 		handler.postDelayed(replyCheckRunnable, 1000);
 		
 		// Dismissal happens right after sending, and the retry runnables on handler still fire
 		// afterwards.
-		if(currentCommand==17){
+		if(currentCommand==SysConst.PLAYSONG){
 			dismiss();
 		}
 	}
@@ -209,7 +211,7 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 		Music music = listData.get(position);
 		currentSelectId = music.id;
 		// 歌单
-		currentCommand = 19;
+		currentCommand = SysConst.PLAYALBUM;
 		sendCommand();
 		handler.postDelayed(replyCheckRunnable, 1000);
 		
@@ -277,16 +279,16 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 					byte msg[];
 					// Commands 17 and 19 send only the chosen id, while the others request a page
 					// of size rows under the current folder.
-					if (currentCommand == 19||currentCommand == 17) {
+					if (currentCommand == SysConst.PLAYALBUM||currentCommand == SysConst.PLAYSONG) {
 						msg = app.callClibEntry
 								.getCommandForSetValue(
 										zoneId,
-										1,
+										Device.DEVICE_TYPE_ZONE,
 										currentCommand, currentSelectId);
 					} else {
 						
 						msg = app.callClibEntry.getCommandForGetListValue(
-								zoneId, 1,
+								zoneId, Device.DEVICE_TYPE_ZONE,
 								currentCommand, number, lastPosition, size);
 					}
 					DatagramPacket sendPacket = new DatagramPacket(msg,

@@ -15,6 +15,7 @@ import com.torbevan.backaudiocontrol.R;
 import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.dialogs.SoundSrcDialog;
 import com.torbevan.backaudiocontrol.interfaces.IListDialogParent;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.net.DatagramPacket;
@@ -191,7 +192,7 @@ IListDialogParent {
 					int deviceId = canChangeSrcZone.get(
 							currentMusicZone - 1).id;
 					byte[] mes = app.callClibEntry.getCommandForSetValue(
-							deviceId, 1, 8, currentAudioSrcIndex);
+							deviceId, Device.DEVICE_TYPE_ZONE, SysConst.AUDIOSRC, currentAudioSrcIndex);
 					DatagramPacket sendPacket = new DatagramPacket(mes,
 							mes.length, app.curDeviceControlIp, app.port);
 					app.socket.send(sendPacket);

@@ -20,6 +20,7 @@ import com.torbevan.backaudiocontrol.beans.Device;
 import com.torbevan.backaudiocontrol.dialogs.CommAlertDialog;
 import com.torbevan.backaudiocontrol.interfaces.IAlertDialogParent;
 import com.torbevan.backaudiocontrol.interfaces.IListHadBtnParent;
+import com.torbevan.backaudiocontrol.utils.SysConst;
 import com.torbevan.backaudiocontrol.utils.Tool;
 
 import java.net.DatagramPacket;
@@ -72,28 +73,28 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 	private Runnable deviceNameRunnable = new Runnable() {
 		@Override
 		public void run() {
-			sendCommand(5, -1);
+			sendCommand(SysConst.DEVICENAME, -1);
 		}
 	};
 
 	private Runnable powerRunnable = new Runnable() {
 		@Override
 		public void run() {
-			sendCommand(36, -1);
+			sendCommand(SysConst.POWER, -1);
 		}
 	};
 
 	private Runnable audioSrcRunnable = new Runnable() {
 		@Override
 		public void run() {
-			sendCommand(8, -1);
+			sendCommand(SysConst.AUDIOSRC, -1);
 		}
 	};
 
 	private Runnable playSongRunnable = new Runnable() {
 		@Override
 		public void run() {
-			sendCommand(17, -1);
+			sendCommand(SysConst.PLAYSONG, -1);
 		}
 	};
 
@@ -112,7 +113,7 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 	@Override
 	public void affirmBtnClick() {
 		Tool.showWaitDialog(getActivity(), "正在打开通道...");
-		sendCommand(1001, currentDevice.id);
+		sendCommand(SysConst.CHANGE_POWER_STATE, currentDevice.id);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 			msg = "正在关闭通道...";
 		}
 		Tool.showWaitDialog(getActivity(), msg);
-		sendCommand(1001, currentDevice.id);
+		sendCommand(SysConst.CHANGE_POWER_STATE, currentDevice.id);
 	}
 
 	private void initData() {
@@ -158,7 +159,7 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 	};
 
 	private void getListData() {
-		sendCommand(39, -1);
+		sendCommand(SysConst.DEVICECONNCETLIST, -1);
 		mhandler.postDelayed(powerRunnable, 100);
 		mhandler.postDelayed(deviceNameRunnable, 200);
 		mhandler.postDelayed(audioSrcRunnable, 300);
@@ -198,11 +199,11 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 	}
 
 	public void getMusicZonePowerState() {
-		sendCommand(36, -1);
+		sendCommand(SysConst.POWER, -1);
 	}
 
 	private void getPlaySong(int id) {
-		sendCommand(17, id);
+		sendCommand(SysConst.PLAYSONG, id);
 	}
 
 	private void sendCommand(final int type, final int id) {
@@ -211,19 +212,19 @@ public class MusicZoneFragment extends Fragment implements IListHadBtnParent,
 				try {
 					byte[] mes;
 					InetAddress addr = app.curDeviceControlIp;
-					if (type == 39) {
+					if (type == SysConst.DEVICECONNCETLIST) {
 						mes = app.callClibEntry
 								.getCommandHostConnecter(app.currentDevice.id);
-					} else if (type == 36) {
-						mes = app.callClibEntry.getCommandForGetValue(id, 1,
+					} else if (type == SysConst.POWER) {
+						mes = app.callClibEntry.getCommandForGetValue(id, Device.DEVICE_TYPE_ZONE,
 								type);
-					} else if (type == 17) {
-						mes = app.callClibEntry.getCommandForGetValue(id, 1,
+					} else if (type == SysConst.PLAYSONG) {
+						mes = app.callClibEntry.getCommandForGetValue(id, Device.DEVICE_TYPE_ZONE,
 								type);
-					} else if (type == 8) {
+					} else if (type == SysConst.AUDIOSRC) {
 						mes = app.callClibEntry.getCommandAudioSrc();
 						addr = app.allDeviceControlIp;
-					} else if (type == 5) {
+					} else if (type == SysConst.DEVICENAME) {
 						mes = app.callClibEntry.getCommandDeviceInfo();
 					} else {
 						mes = app.callClibEntry.getCommandChangePowerState(

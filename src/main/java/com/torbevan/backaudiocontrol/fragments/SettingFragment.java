@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			iHostReturn = true;
 			hostNameView.setText(app.currentDevice.name);
 			Tool.closeWaitDialog();
-			if(currentType == 1 && iFromZoneList){
+			if(currentType == Device.DEVICE_TYPE_ZONE && iFromZoneList){
 				iFromZoneList = false;
 				showMusicZoneListDialog();
 			}
@@ -172,9 +172,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			// An id of -1 means the host itself, not a zone.
 			if (id == -1) {
 				id = app.currentDevice.id;
-				currentType = 2;
+				currentType = Device.DEVICE_TYPE_HOST;
 			} else {
-				currentType = 1;
+				currentType = Device.DEVICE_TYPE_ZONE;
 			}
 			currentOperateType = 0;
 			currentId = id;

@@ -72,7 +72,7 @@ public class BackAudioApplication extends Application{
 						// Closing the socket in exitSys makes receive throw, which ends the thread
 						// through the catch.
 						socket.receive(getPacket);
-						ip = (getPacket.getAddress()).getHostAddress();
+						ip = getPacket.getAddress().getHostAddress();
 						length = getPacket.getLength();
 						ReCommandInfo reInfo = new ReCommandInfo();
 						callClibEntry.getReturnMsgType(getBuf, length, reInfo);
@@ -105,8 +105,7 @@ public class BackAudioApplication extends Application{
 						try{
 							// no link check reply for more than 10 seconds: report the network as lost
 							if(lastLinkCheckReTime != -1){
-								long temp = System.currentTimeMillis();
-								if(temp - lastLinkCheckReTime > 10*1000){
+								if(System.currentTimeMillis() - lastLinkCheckReTime > 10*1000){
 								   lastLinkCheckReTime = -1;
 								   Message msg = new Message();
 								   msg.what = SysConst.DEVICELINK;
@@ -152,8 +151,7 @@ public class BackAudioApplication extends Application{
 	 public void finishProgram(){
 		iAcceptMsg = false;
 		   for (Map.Entry<String, Activity> entry : activityList.entrySet()) {  
-				Activity val = entry.getValue();
-				 val.finish();
+				entry.getValue().finish();
 			}  
 		   activityList.clear();
 		 android.os.Process.killProcess(android.os.Process.myPid());
@@ -167,8 +165,7 @@ public class BackAudioApplication extends Application{
 		   for (Map.Entry<String, Activity> entry : activityList.entrySet()) {
 				String key = entry.getKey();
 				if(!key.equals(noKillKey)){
-				Activity val = entry.getValue();
-				val.finish();
+				entry.getValue().finish();
 				}
 		   }
 	 }
@@ -462,8 +459,7 @@ public class BackAudioApplication extends Application{
     	}
     	Music[] list = callClibEntry.getvalueToGetPlayList(inbuf,length);
       for(int i = 0;i < list.length;i++){
-    	Music temp = list[i];
-          playList.add(temp);
+          playList.add(list[i]);
         }
       broadcastEvent(23);
          

@@ -54,8 +54,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             Fragment result = null;
             // Maps any position onto the five pages. For example, 7 % 5 = 2 gives the settings
             // page.
-            int temp = position % 5;// 页数为5，防止越界
-            switch (temp) {
+            switch (position % 5) {// 页数为5，防止越界
             case 0:
                 result = musicZoneFgm;
                 break;

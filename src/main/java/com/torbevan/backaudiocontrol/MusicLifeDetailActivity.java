@@ -34,15 +34,13 @@ public class MusicLifeDetailActivity extends FragmentActivity implements View.On
         public Fragment getItem(int position) {
             // A new fragment is made for each position, and the position is passed to its
             // constructor.
-            MusicLifeDetailFragment result = new MusicLifeDetailFragment(position);
-            return result;
+            return new MusicLifeDetailFragment(position);
         }
 
         @Override
         public int getCount() {
             // The page count is the length of the musicLife string array, reread on every call.
-            String[] temp = getBaseContext().getResources().getStringArray(R.array.musicLife);
-            return temp.length;
+            return getBaseContext().getResources().getStringArray(R.array.musicLife).length;
         }
     };
 

@@ -115,7 +115,7 @@ public class PartyActivity extends Activity implements View.OnClickListener,Adap
 
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// A reply with arg2 of 0 marks zone arg1 as answered, so the retry in requeryRunnable no
 			// longer queries it.
 			if(msg.arg2 == SysConst.eGetValue){

@@ -450,9 +450,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	 * the 8 reply trigger a state query and a play-info refresh.
 	 */
 	public void selectListItem(int position) {
-		String msg = "正在切换音源...";
 		currentAudioSrc = position;
-		Tool.showWaitDialog(this, msg);
+		Tool.showWaitDialog(this, "正在切换音源...");
 		hadReturnCommand.clear();
 		hadSendCommand.clear();
 		iSetAudioSrc = true;
@@ -640,7 +639,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	 * set-volume command with currentVolume.
 	 */
 	private void sendCommand(final int type, final boolean iSet) {
-		Thread thread = new Thread() {
+		new Thread() {
 			public void run() {
 				byte[] message = null;
 				try {
@@ -743,8 +742,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 			}
-		};
-		thread.start();
+		}.start();
 	}
 
 	/**

@@ -482,7 +482,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 
 					Music temp = queryObjects.get(queryObjects.size() - 1);
 					int searchId = temp == null ? -1 : temp.id;
-					android.util.Log.e("search: start " + start, id + " "
+					Log.e("search: start " + start, id + " "
 							+ currentCommand + " : " + searchId);
 					byte[] mes = app.callClibEntry.getCommandForGetListValue(
 							id, Device.DEVICE_TYPE_ZONE, currentCommand, searchId, start, size);
@@ -536,7 +536,7 @@ public class PlayListActivity extends Activity implements View.OnClickListener,
 						mes = app.callClibEntry.getCommandForSetValue(id, Device.DEVICE_TYPE_ZONE,
 								currentCommand, currentPlayId);
 					else {
-						android.util.Log.e("**: start" + start, id + " "
+						Log.e("**: start" + start, id + " "
 								+ currentCommand + " : " + searchId);
 						mes = app.callClibEntry.getCommandForGetListValue(id, Device.DEVICE_TYPE_ZONE,
 								currentCommand, searchId, start, size);

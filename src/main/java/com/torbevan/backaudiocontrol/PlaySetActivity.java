@@ -355,9 +355,8 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 			} else {
 				volumeSeekBar.setProgress(app.currentMusicZone.volume);
 			}
-			int type = app.currentMusicZone.audioEq;
 			soundEffectView.setText(Tool.getSoundEqName(PlaySetActivity.this,
-					type));
+					app.currentMusicZone.audioEq));
 
 			if (app.currentMusicZone.timers != null) {
 				settingTimerState();

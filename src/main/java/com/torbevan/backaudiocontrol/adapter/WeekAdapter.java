@@ -99,8 +99,7 @@ public class WeekAdapter extends BaseAdapter {
 	 * Only the value 1 counts as selected. For example, {1, 0, 0} marks just the first row.
 	 */
 	private boolean iSelect(int position) {
-		int temp = currentSelectes[position];
-		return temp == 1 ? true : false;
+		return currentSelectes[position] == 1;
 	}
 
 }

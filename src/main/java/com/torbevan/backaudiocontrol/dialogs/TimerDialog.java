@@ -579,8 +579,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 			s = "" + day;
 		}
 		// Shown as year-MM-dd; month 3, day 9 become "03" and "09".
-		String temp = year + "-" + mon + "-" + s;
-		dateTview.setText(temp);
+		dateTview.setText(year + "-" + mon + "-" + s);
 	}
 	
 	//进行当前指定周的设置

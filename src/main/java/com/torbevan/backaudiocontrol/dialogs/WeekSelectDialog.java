@@ -66,9 +66,7 @@ public class WeekSelectDialog extends Dialog implements android.view.View.OnClic
 			int position, long id) 
 	{
 		// Flips 1 to 0 and any other value to 1.
-		int temp = currentSelectes[position];		
-		temp = temp == 1 ? 0 : 1;
-		currentSelectes[position] = temp;
+		currentSelectes[position] = currentSelectes[position] == 1 ? 0 : 1;
 		
 		adapter.setCurrentSelect(currentSelectes);
 		adapter.notifyDataSetInvalidated();

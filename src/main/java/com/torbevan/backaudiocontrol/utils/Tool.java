@@ -172,9 +172,8 @@ public class Tool {
 		String ipAddress = getLocalIpAddress(cont);
 		DhcpInfo dhcpinfo = wifiService.getDhcpInfo();
 		String netmask = formatString(dhcpinfo.netmask);
-		String hostMachineIP = ipAddress.substring(0, ipAddress.lastIndexOf(".") + 1)
+		return ipAddress.substring(0, ipAddress.lastIndexOf(".") + 1)
 				+ netmask.substring(0, netmask.indexOf("."));
-		return hostMachineIP;
 	}
 	
 	private static String getLocalIpAddress(Context cont) {
@@ -184,8 +183,7 @@ public class Tool {
 			wifimanage.setWifiEnabled(true);
 		}
 		WifiInfo wifiinfo = wifimanage.getConnectionInfo();
-		String ipAddress = intToIp(wifiinfo.getIpAddress());
-		return ipAddress;
+		return intToIp(wifiinfo.getIpAddress());
 	}
 	
 	private static String formatString(int value) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: the main screen's pages, the zone list and zone power, host control, about. */
+/** The main screen's pages, the zone list and zone power, host control, about. */
 public class MainScreenTest extends AppTest {
 
 	/** Puts back the data file's zones: zone 1 on, 2 and 3 off, all on USB/MP3 (source 0). */

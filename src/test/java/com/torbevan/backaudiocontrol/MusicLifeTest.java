@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Music and life (issue 7): page 3 of the main screen and the article pages. */
+/** Music and life: page 3 of the main screen and the article pages. */
 public class MusicLifeTest extends AppTest {
 
 	/** Page 3 lists every title; the second opens the detail screen on its shipped page. */

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 11: the party screen, opened from zone 1's play screen with the stand-in's three zones
+ * The party screen, opened from zone 1's play screen with the stand-in's three zones
  * (1 客厅, 2 卧室, 3 书房). Party states at the host: 0 off, 2 out, 3 in.
  */
 public class PartyTest extends AppTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: the play list of zone 1 against the stand-in's library of host-test.txt. */
+/** The play list of zone 1 against the stand-in's library of host-test.txt. */
 public class PlayListTest extends AppTest {
 
 	/** zone 1's source, album, song and play state before the test, put back after it */

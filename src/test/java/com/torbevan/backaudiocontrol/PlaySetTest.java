@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: the play settings screen (volume, bass, treble, sound effect) and its timers, on zone 1. */
+/** The play settings screen (volume, bass, treble, sound effect) and its timers, on zone 1. */
 public class PlaySetTest extends AppTest {
 
 	private static final int ZONE = 1;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the play screen of zone 1, which the data file has on and playing. */
+/** The play screen of zone 1, which the data file has on and playing. */
 public class PlayTest extends AppTest {
 
 	private static final int ZONE = 1;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the jobs rest on (issue 3), through the app, its native library and the host
+ * The rules the jobs rest on, through the app, its native library and the host
  * stand-in: error replies, notices against the app's own broadcasts, and names in UTF-8.
  */
 public class ProtocolTest extends AppTest {

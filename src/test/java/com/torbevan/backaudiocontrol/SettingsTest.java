@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 
-/** Issue 6: the settings page (page 2 of the main screen) and its dialogs. */
+/** The settings page (page 2 of the main screen) and its dialogs. */
 public class SettingsTest extends AppTest {
 
 	/** The page shows the host's ip, name, system type, zone count and clock. */

@@ -93,7 +93,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	private ImageView playView;
 
 	/** 上一首 */
-	private ImageView preView;
+	private ImageView prevView;
 
 	/** 下一首 */
 	private ImageView nextView;
@@ -332,7 +332,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		partyImg = (ImageView) findViewById(R.id.partyImg);
 		playSoundSource = (ImageView) findViewById(R.id.play_sound_source);
 		playView = (ImageView) findViewById(R.id.play_playing);
-		preView = (ImageView) findViewById(R.id.play_prev);
+		prevView = (ImageView) findViewById(R.id.play_prev);
 		nextView = (ImageView) findViewById(R.id.play_next);
 
 		mutedView = (ImageView) findViewById(R.id.play_volume);
@@ -351,7 +351,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 		partyImg.setOnClickListener(this);
 		playSoundSource.setOnClickListener(this);
 		playView.setOnClickListener(this);
-		preView.setOnClickListener(this);
+		prevView.setOnClickListener(this);
 		nextView.setOnClickListener(this);
 		volumeSeekBar.setOnSeekBarChangeListener(volumeSeekBarListener);
 

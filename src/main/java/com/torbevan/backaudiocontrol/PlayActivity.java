@@ -607,7 +607,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Queries the full zone state. After 2 s, getInfoCheckRunnable re-sends any of these that got no reply.
+	 * Queries the full zone state. After 2 s, getInfoCheckRunnable re-sends any of these that got no
+	 * reply.
 	 */
 	private void getMusicInfo() {
 		hadSendCommand.clear();

@@ -477,7 +477,8 @@ public class PlaySetActivity extends Activity implements OnClickListener,
 	}
 
 	private void handleMessage(Message msg) {
-		// Recording the reply type here is what the getInfoCheckRunnable and setCheckRunnable checks compare against.
+		// Recording the reply type here is what the getInfoCheckRunnable and setCheckRunnable checks
+		// compare against.
 		hadReturnCommand.add(msg.what);
 		Tool.closeWaitDialog();
 

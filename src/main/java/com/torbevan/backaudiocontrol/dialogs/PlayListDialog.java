@@ -80,8 +80,8 @@ public class PlayListDialog extends Dialog implements AdapterView.OnItemClickLis
 	private boolean iHostReturn = false;
 	private Handler handler = new Handler();
 	/**
-	 * One second after a send with no reply, the request is resent once and noResponseRunnable is scheduled
-	 * to give up one second later.
+	 * One second after a send with no reply, the request is resent once and noResponseRunnable is
+	 * scheduled to give up one second later.
 	 */
 	private Runnable replyCheckRunnable = new Runnable() {
 

@@ -738,8 +738,8 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 	//获取选取的周的数值
 	private int encodeWeekNumber()
 	{
-		// Inverse of decodeWeekNumber: entry i adds 2^((i + 1) % 7), so Monday and Wednesday give 2 + 8 = 10
-		// and all seven days give 127.
+		// Inverse of decodeWeekNumber: entry i adds 2^((i + 1) % 7), so Monday and Wednesday give
+		// 2 + 8 = 10 and all seven days give 127.
 		int temp = 1;
 		int number = 0;
 		for(int i=0;i<=6;++i)

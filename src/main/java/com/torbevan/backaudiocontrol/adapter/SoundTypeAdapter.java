@@ -17,10 +17,10 @@ public class SoundTypeAdapter extends WeekAdapter {
 	 * 只记下选中的行，列表在下次刷新时重画
 	 */
 	public void setCurrentSelect(int i) {
-		int[] selectes = new int[count];
+		int[] selections = new int[count];
 		if (i >= 0 && i < count) {
-			selectes[i] = 1;
+			selections[i] = 1;
 		}
-		setCurrentSelect(selectes);
+		setCurrentSelect(selections);
 	}
 }

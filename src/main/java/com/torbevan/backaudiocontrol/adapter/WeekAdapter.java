@@ -11,30 +11,30 @@ import android.widget.TextView;
 import com.torbevan.backaudiocontrol.R;
 
 /**
- * Checkable list of labels. currentSelectes runs parallel to listdata and marks each row selected
+ * Checkable list of labels. currentSelections runs parallel to listdata and marks each row selected
  * or not.
  */
 public class WeekAdapter extends BaseAdapter {
 	private Context mContext;
 	private String[] listdata;
-	private int[] currentSelectes;
+	private int[] currentSelections;
 
 	public final static String TAG = "WeekAdapter";
 
 	/**
-	 * selectes must be at least as long as listInfos, since iSelect indexes it by row position.
+	 * selections must be at least as long as listInfos, since iSelect indexes it by row position.
 	 */
-	public WeekAdapter(Context context, String[] listInfos, int[] selectes) {
+	public WeekAdapter(Context context, String[] listInfos, int[] selections) {
 		this.mContext = context;
 		this.listdata = listInfos;
-		this.currentSelectes = selectes;
+		this.currentSelections = selections;
 	}
 
 	/**
 	 * This only swaps the array reference. The list redraws when it is next refreshed.
 	 */
-	public void setCurrentSelect(int[] selectes) {
-		this.currentSelectes = selectes;
+	public void setCurrentSelect(int[] selections) {
+		this.currentSelections = selections;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class WeekAdapter extends BaseAdapter {
 	 * Only the value 1 counts as selected. For example, {1, 0, 0} marks just the first row.
 	 */
 	private boolean iSelect(int position) {
-		return currentSelectes[position] == 1;
+		return currentSelections[position] == 1;
 	}
 
 }

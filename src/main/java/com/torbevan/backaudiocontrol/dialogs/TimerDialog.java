@@ -102,7 +102,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
      * selected, 0 not. The stored week value has Sunday in bit 0 and Monday to Saturday in bits 1-6
      * (DTimer.week), so index i maps to bit (i + 1) % 7.
      */
-    private int[] currentWeekSelectes = new int[7]; 
+    private int[] currentWeekSelections = new int[7]; 
     
     private int operateType = 1;//1浏览，2编辑
     
@@ -275,7 +275,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 				wDialog.parent = this;
 				// The array is passed by reference, so toggles in WeekSelectDialog change this
 				// field directly, whether it is closed with submit or cancel.
-				wDialog.currentSelectes = currentWeekSelectes;
+				wDialog.currentSelections = currentWeekSelections;
 				wDialog.show();
 				break;
 			case R.id.RingLayout:
@@ -288,7 +288,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 				// changeToEditView shows single mode.
 				currentTimer = null;
 				currentWeekNumber = 0;
-				initCurrentWeekSelectes();
+				initCurrentWeekSelections();
 				operateType = 2;
 				changeToEditView();//进入编辑界面
 				break;
@@ -317,15 +317,15 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		// it opens editable.
 		currentTimer = listData.get(position);		
 		currentWeekNumber = currentTimer.week;
-		// Decodes the stored week value into currentWeekSelectes before the edit view renders it.
+		// Decodes the stored week value into currentWeekSelections before the edit view renders it.
 		decodeWeekNumber();
 		changeToEditView();//进入编辑界面
 	}
 	
 	//选取指定周列表中某一项
-	public void selectListItem(int[] selectes)
+	public void selectListItem(int[] selections)
 	{
-		currentWeekSelectes = selectes;
+		currentWeekSelections = selections;
 		int value = encodeWeekNumber();		
 		if(currentTimer != null)
 		{
@@ -589,9 +589,9 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		// Selected days are joined with "、": {1,0,1,0,0,0,0} shows "一、三"; no selection shows empty
 		// text.
 		String[] tempWeek = new String[]{"一","二","三","四","五","六","日"};
-		for(int i=0;i<currentWeekSelectes.length;++i)
+		for(int i=0;i<currentWeekSelections.length;++i)
 		{
-			if(currentWeekSelectes[i] == 1)
+			if(currentWeekSelections[i] == 1)
 			{
 				if(temp.length() > 0)
 				{
@@ -718,20 +718,20 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		{
 			if((j + 1) % 7 > index)
 			{
-				currentWeekSelectes[j] = 0;
+				currentWeekSelections[j] = 0;
 			}
 			else
 			{
-				currentWeekSelectes[j] = temp[(j + 1) % 7];
+				currentWeekSelections[j] = temp[(j + 1) % 7];
 			}
 		}
 	}
 
-	private void initCurrentWeekSelectes()
+	private void initCurrentWeekSelections()
 	{
 		for(int i=0;i<7;++i)
 		{
-			currentWeekSelectes[i] = 0;
+			currentWeekSelections[i] = 0;
 		}
 	}
 	
@@ -744,7 +744,7 @@ public class TimerDialog extends Dialog implements android.view.View.OnClickList
 		int number = 0;
 		for(int i=0;i<=6;++i)
 		{
-			number += currentWeekSelectes[i] * (i < 6 ? temp * 2 : 1);	
+			number += currentWeekSelections[i] * (i < 6 ? temp * 2 : 1);	
 			temp *= 2;
 		}	
 		return number;

@@ -26,7 +26,7 @@ public class WeekSelectDialog extends Dialog implements android.view.View.OnClic
 	public TimerDialog parent;
 	
 	//当前选取的值
-	public int[] currentSelectes = new int[7];
+	public int[] currentSelections = new int[7];
 	
 	public WeekSelectDialog(Context context) {
 		 super(context);
@@ -51,7 +51,7 @@ public class WeekSelectDialog extends Dialog implements android.view.View.OnClic
 		
 		showList = (ListView)findViewById(R.id.showList);
 		
-		adapter = new WeekAdapter(getContext(), listData, currentSelectes);
+		adapter = new WeekAdapter(getContext(), listData, currentSelections);
 		showList.setAdapter(adapter);
 		
 		showList.setOnItemClickListener(this);
@@ -66,9 +66,9 @@ public class WeekSelectDialog extends Dialog implements android.view.View.OnClic
 			int position, long id) 
 	{
 		// Flips 1 to 0 and any other value to 1.
-		currentSelectes[position] = currentSelectes[position] == 1 ? 0 : 1;
+		currentSelections[position] = currentSelections[position] == 1 ? 0 : 1;
 		
-		adapter.setCurrentSelect(currentSelectes);
+		adapter.setCurrentSelect(currentSelections);
 		adapter.notifyDataSetInvalidated();
 	}
 
@@ -79,7 +79,7 @@ public class WeekSelectDialog extends Dialog implements android.view.View.OnClic
 		// are already in the shared array.
 		if(v.getId() == R.id.submitBtn)
 		{
-			parent.selectListItem(currentSelectes);
+			parent.selectListItem(currentSelections);
 		}
 		
 		dismiss();
